@@ -1,0 +1,920 @@
+package com.mivorio.dev856639.app987009;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Full-screen pager over this gallery's asset photos, with wallpaper and share actions in the
+ * context and options menus. The caption on/off choice survives recreation under the
+ * "CaptionState" key.
+ */
+public class Gallery205279_Content
+        extends MivorioActivity implements ViewPager.OnPageChangeListener
+{
+
+    private static MivorioActivity.NavigationHelper helper;
+    PhotoPagerAdapter pagerAdapter;
+    PhotoViewPager pager;
+    /**
+     * Set to 2 before a permission request; onRequestPermissionsResult only handles code 2.
+     */
+    private int permissionRequestCode;
+    int selectedIndex;
+    private boolean useIntentIndex;
+    private boolean wallpaperEnabled;
+    private boolean shareEnabled;
+    private boolean captionsEnabled;
+    private final BroadcastReceiver wallpaperReceiver;
+    /**
+     * Set true just before this activity writes a wallpaper and cleared on failure. The
+     * WALLPAPER_CHANGED receiver then shows a success toast only for changes started here.
+     */
+    private boolean wallpaperPending;
+    /**
+     * Starts from captionsEnabled, is restored from the saved bundle, and is handed to every page
+     * created in getItem.
+     */
+    private boolean captionState;
+    private ImageCache captionSettings;
+
+    public Gallery205279_Content()
+    {
+        selectedIndex = -1;
+        useIntentIndex = true;
+        wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+        shareEnabled = true;
+        captionsEnabled = true;
+        wallpaperReceiver = new WallpaperChangedReceiver();
+        wallpaperPending = false;
+        captionState = captionsEnabled;
+        captionSettings = null;
+    }
+
+    /**
+     * Copies asset photo i into a fixed subfolder of Pictures under a name not yet taken. With
+     * flag true, the base name becomes "wallpaper" and the original extension is kept. Returns
+     * null when i has no photo path, and returns the target Uri even when the copy throws.
+     */
+    private Uri copyImageToPictures(int i, boolean flag)
+    {
+        String s = getPhotoPath(i);
+        File file = null;
+        if (s != "")
+        {
+            Uri uri = Uri.parse(s);
+            if (uri != null)
+            {
+                String name = uri.getLastPathSegment();
+                // The extension includes the dot: "photo.jpg" gives ".jpg".
+                String extension = name.substring(name.lastIndexOf("."));
+                if (flag)
+                {
+                    if (name != null && !"".equals(name))
+                    {
+                        extension = name.substring(name.lastIndexOf("."));
+                        name = "wallpaper";
+                    } else
+                    {
+                        name = "wallpaper";
+                        extension = ".jpg";
+                    }
+                } else
+                if (name == null || "".equals(name))
+                {
+                    name = "image";
+                    extension = ".jpg";
+                }
+                File directory;
+                // API 8 and later ask for the public Pictures directory; older builds assemble the
+                // same path under external storage by hand.
+                if (Build.VERSION.SDK_INT >= 8)
+                {
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), (new StringBuilder()).append(File.separator).append("تسريحات شعر للعروس 2019").toString());
+                } else
+                {
+                    directory = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("تسريحات شعر للعروس 2019").toString());
+                }
+                if (!directory.exists())
+                {
+                    directory.mkdirs();
+                }
+                String path = directory.getAbsolutePath();
+                if (path != null)
+                {
+                    path = uniqueFileUri(path, name, extension);
+                }
+                Uri fileUri;
+                if (path != null)
+                {
+                    fileUri = Uri.parse(path);
+                    if (fileUri != null)
+                    {
+                        file = new File(fileUri.getPath());
+                    }
+                } else
+                {
+                    fileUri = null;
+                }
+                if (file != null)
+                {
+                    try
+                    {
+                        copyAssetToFile(getResources().getAssets().openFd(s), file);
+                        // The media scanner broadcast makes the new file visible to MediaStore and
+                        // gallery apps.
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        return fileUri;
+                    }
+                    catch (IOException ioexception)
+                    {
+                        ioexception.printStackTrace();
+                        return fileUri;
+                    }
+                }
+                return fileUri;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Copies in 8 KB chunks. Both streams are closed in finally, and any IOException, including
+     * one from close, is rethrown to the caller.
+     */
+    private static void copyAssetToFile(AssetFileDescriptor assetfiledescriptor, File file)
+        throws IOException
+    {
+        InputStream inputstream = null;
+        OutputStream outputstream = null;
+        try
+        {
+            byte abyte0[] = new byte[8192];
+            inputstream = new BufferedInputStream(assetfiledescriptor.createInputStream());
+            outputstream = new BufferedOutputStream(new FileOutputStream(file));
+            int i;
+            while ((i = inputstream.read(abyte0)) != -1)
+            {
+                outputstream.write(abyte0, 0, i);
+            }
+        }
+        catch (IOException ioexception)
+        {
+            ioexception.printStackTrace();
+            throw ioexception;
+        }
+        finally
+        {
+            try
+            {
+                if (inputstream != null)
+                {
+                    inputstream.close();
+                }
+                if (outputstream != null)
+                {
+                    outputstream.close();
+                }
+            }
+            catch (IOException closeexception)
+            {
+                closeexception.printStackTrace();
+                throw closeexception;
+            }
+        }
+    }
+
+    private Intent createShareIntent(int i)
+    {
+        if (shareEnabled)
+        {
+            Intent intent;
+            if (shareEnabled)
+            {
+                intent = new Intent("android.intent.action.SEND");
+                intent.setType("image/jpeg");
+                String s = getPhotoPath(i);
+                if (s != "")
+                {
+                    intent.putExtra("android.intent.extra.STREAM", Uri.parse((new StringBuilder()).append("content://com.mivorio.dev856639.app987009.provider.FileAssetProvider/").append(s).toString()));
+                } else
+                {
+                    intent = null;
+                }
+            } else
+            {
+                intent = null;
+            }
+            if (intent != null)
+            {
+                return Intent.createChooser(intent, getString(R.string.share_using));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Maps a pager index to the photo's asset path under the gallery folder. An index outside the
+     * photo array gives an empty string.
+     */
+    private String getPhotoPath(int i)
+    {
+        String as[] = getResources().getStringArray(R.array.Gallery205279_photo_files);
+        if (i >= 0 && i < as.length && as[i] != "")
+        {
+            return (new StringBuilder()).append("Gallery205279/gallery_987009_856639_205279/").append(as[i]).toString();
+        }
+        return "";
+    }
+
+    // Returns a file:// URI for name + extension in the directory, numbering the name until it is unused.
+    private static String uniqueFileUri(String s, String s1, String s2)
+    {
+        String s3 = (new StringBuilder()).append(s1).append(s2).toString();
+        File file = new File(s, s3);
+        int i = 0;
+        // With img.jpg and img1.jpg present, the loop stops at i = 2 and yields img2.jpg.
+        while (file.exists())
+        {
+            i++;
+            s3 = (new StringBuilder()).append(s1).append(i).append(s2).toString();
+            file = new File(s, s3);
+        }
+        return (new StringBuilder()).append("file://").append(s).append(File.separator).append(s3).toString();
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int i)
+    {
+    }
+
+    @Override
+    public final void a(int i, float f)
+    {
+        // Applies the current caption state to page i and to the page after it.
+        // updateFragmentState ignores an index past the last page.
+        updateFragmentState(i, captionState, false);
+        updateFragmentState(i + 1, captionState, false);
+    }
+
+    @Override
+    public final void onPageSelected(int i)
+    {
+        pager.currentPageView = null;
+        updateFragmentState(i, captionState, false);
+    }
+
+    @Override
+    protected String getActivityTitleForAnalytics()
+    {
+        return getString(R.string.Gallery205279_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics()
+    {
+        return "Photo";
+    }
+
+    /**
+     * Swaps the unpinned detail styles for their pinned counterparts; any other style passes
+     * through unchanged.
+     */
+    @Override
+    protected int getDetailOverridesResId()
+    {
+        int i = super.getDetailOverridesResId();
+        if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+        {
+            return R.style.DetailOverrides_PinnedWithBackgroundImage;
+        }
+        if (i == R.style.DetailOverrides_UnpinnedNoImage)
+        {
+            return R.style.DetailOverrides_PinnedNoImage;
+        }
+        return i;
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor()
+    {
+        return false;
+    }
+
+    @Override
+    public String[] getParentClassNamesArray()
+    {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected boolean isDetailActivity()
+    {
+        return true;
+    }
+
+    @Override
+    protected boolean isParentReachable()
+    {
+        return helper.isParentReachable(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled()
+    {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem menuitem)
+    {
+        int i = pager.getCurrentItem();
+        if (i != -1)
+        {
+            // Group ids must match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is
+            // consumed with no action.
+            switch (menuitem.getGroupId())
+            {
+            case 1:
+                if (wallpaperEnabled)
+                {
+                    checkStoragePermissionAndSet();
+                }
+                break;
+
+            case 2:
+                break;
+
+            case 3:
+                if (shareEnabled)
+                {
+                    Intent intent = createShareIntent(i);
+                    if (intent != null)
+                    {
+                        startActivity(intent);
+                    }
+                }
+                break;
+
+            default:
+                return super.onContextItemSelected(menuitem);
+            }
+            return true;
+        }
+        return super.onContextItemSelected(menuitem);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        boolean flag;
+        super.onCreate(bundle);
+        setToolbarTitle(R.string.Gallery205279_activity_title);
+        // A recreated activity takes the saved caption state, defaulting to true if the key is
+        // absent. A fresh start uses captionsEnabled.
+        if (bundle != null)
+        {
+            flag = bundle.getBoolean("CaptionState", true);
+        } else
+        {
+            flag = captionsEnabled;
+        }
+        captionState = flag;
+        // Must be assigned before the adapter exists, because getItem passes captionSettings to
+        // each new page.
+        captionSettings = ImageCache.getInstance(this);
+        IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        // Paired with unregisterReceiver in onDestroy. Registering without that pairing leaks the
+        // receiver.
+        registerReceiver(wallpaperReceiver, intentfilter);
+        pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        pager = (PhotoViewPager)findViewById(R.id.pager);
+        // Unit 1 is COMPLEX_UNIT_DIP, so the gap between pages is 16 dp. At density 2.0 that is 32
+        // px.
+        pager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        pager.setAdapter(pagerAdapter);
+        pager.setOnPageChangeListener(this);
+        // The "index_position" extra picks the opening page. A missing extra or -1 leaves the
+        // pager on page 0.
+        if (useIntentIndex)
+        {
+            Bundle extras = getIntent().getExtras();
+            int i;
+            if (extras != null)
+            {
+                i = extras.getInt("index_position", -1);
+            } else
+            {
+                i = -1;
+            }
+            if (i != -1)
+            {
+                pager.setCurrentItem(i, false);
+            }
+        }
+        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
+    {
+        super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
+        contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
+        if (wallpaperEnabled)
+        {
+            contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+        if (shareEnabled)
+        {
+            contextmenu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null)
+        {
+            if (!captionsEnabled)
+            {
+                menu.removeItem(R.id.captions);
+            }
+            if (!wallpaperEnabled)
+            {
+                menu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+        // The share item is added in code, so it exists only when sharing is enabled.
+        // Show-as-action value 2 means always show it in the toolbar.
+        if (shareEnabled)
+        {
+            MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (menuitem != null)
+            {
+                menuitem.setShowAsAction(2);
+                if (menuitem != null)
+                {
+                    menuitem.setShowAsAction(2);
+                    menuitem.setIcon(R.drawable.ic_share_black_24dp);
+                }
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDelayedAdLoad()
+    {
+        super.onDelayedAdLoad();
+        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // Unregistering a receiver that is not registered throws IllegalArgumentException, so this
+        // must stay paired with onCreate.
+        unregisterReceiver(wallpaperReceiver);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuitem)
+    {
+        int i = menuitem.getItemId();
+        if (i != R.id.captions)
+        {
+            switch (i)
+            {
+            case R.id.set_as_wallpaper:
+                checkStoragePermissionAndSet();
+                return true;
+
+            case R.id.share:
+                startActivity(createShareIntent(pager.getCurrentItem()));
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(menuitem);
+            }
+        }
+        // Toggle captions on the current page, then on every other live page.
+        captionState ^= true;
+        int currentItem = pager.getCurrentItem();
+        updateFragmentState(currentItem, captionState, true);
+        // Pages are held only weakly. Destroyed or collected fragments are skipped, and the
+        // current page is skipped because it was updated above.
+        for (int k = 0; k < pagerAdapter.getCount(); k++)
+        {
+            PhotoPagerAdapter photopageradapter = pagerAdapter;
+            Fragment fragment = null;
+            WeakReference<Fragment> weakreference = photopageradapter.fragmentRefs.get(k);
+            if (weakreference != null)
+            {
+                fragment = weakreference.get();
+            }
+            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)fragment;
+            if (k != currentItem && photoviewerfragment != null)
+            {
+                photoviewerfragment.setCaptionVisible(captionState, false);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    {
+        // Only request code 2 is handled here. ai[0] == 0 is PERMISSION_GRANTED. A denial, or an
+        // empty result from a cancelled request, does nothing.
+        if (i != 2)
+        {
+            super.onRequestPermissionsResult(i, as, ai);
+            return;
+        }
+        if (ai.length > 0 && ai[0] == 0)
+        {
+            setAsWallpaper(pager.getCurrentItem());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle bundle)
+    {
+        if (bundle != null)
+        {
+            // Same key and default as onCreate, so both restore paths agree.
+            captionState = bundle.getBoolean("CaptionState", true);
+        }
+        super.onRestoreInstanceState(bundle);
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle)
+    {
+        super.onSaveInstanceState(bundle);
+        if (bundle != null)
+        {
+            // The key must stay "CaptionState" to match onCreate and onRestoreInstanceState.
+            bundle.putBoolean("CaptionState", captionState);
+        }
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+    }
+
+    @Override
+    protected void setContentView()
+    {
+        setContentView(R.layout.photo_main);
+    }
+
+    /**
+     * Indices outside the adapter's range are ignored. instantiateItem returns the existing
+     * fragment for i or creates one, and both flags are passed on unchanged.
+     */
+    private void updateFragmentState(int i, boolean flag, boolean flag1)
+    {
+        if (i >= 0 && i < pagerAdapter.getCount())
+        {
+            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, i);
+            if (photoviewerfragment != null)
+            {
+                photoviewerfragment.setCaptionVisible(flag, flag1);
+            }
+        }
+    }
+
+    /**
+     * With the storage permission already granted, the wallpaper is set at once. Otherwise a
+     * rationale dialog may be shown first, and the request result arrives in
+     * onRequestPermissionsResult under code 2.
+     */
+    private void checkStoragePermissionAndSet()
+    {
+        permissionRequestCode = 2;
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            {
+                String s = getString(R.string.file_save_permission_request);
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public final void onClick(DialogInterface dialoginterface, int i)
+                    {
+                        // Only the positive button (-1) requests the permission.
+                        if (i != -1)
+                        {
+                            return;
+                        }
+                        ActivityCompat.requestPermissions(Gallery205279_Content.this, new String[] {
+                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                        }, permissionRequestCode);
+                    }
+                };
+                new AlertDialog.Builder(this).b(s).a(listener).b(listener).a().show();
+                return;
+            } else
+            {
+                ActivityCompat.requestPermissions(this, new String[] {
+                    "android.permission.WRITE_EXTERNAL_STORAGE"
+                }, 2);
+                return;
+            }
+        } else
+        {
+            setAsWallpaper(pager.getCurrentItem());
+            return;
+        }
+    }
+
+    /**
+     * On API levels below 9 without attach-data support, the asset stream goes straight to
+     * WallpaperManager. Otherwise the photo is copied to Pictures, given a MediaStore row and
+     * offered through an ATTACH_DATA chooser. If no app handles that, it falls back to the
+     * helper's fallback or a direct setStream.
+     */
+    private void setAsWallpaper(int i)
+    {
+        if (wallpaperEnabled)
+        {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData())
+            {
+                String s = getPhotoPath(i);
+                if (s != "")
+                {
+                    try
+                    {
+                        // The flag is raised before setStream so the resulting WALLPAPER_CHANGED
+                        // broadcast produces the success toast. A toast duration of 1 is
+                        // LENGTH_LONG.
+                        wallpaperPending = true;
+                        InputStream inputstream = getResources().getAssets().open(s);
+                        WallpaperManager.getInstance(this).setStream(inputstream);
+                        getActivityTitleForAnalytics();
+                        return;
+                    }
+                    catch (IOException ioexception)
+                    {
+                        wallpaperPending = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        return;
+                    }
+                }
+                return;
+            }
+            if (wallpaperEnabled)
+            {
+                String s1 = getPhotoPath(i);
+                if (s1 != "")
+                {
+                    Uri uri = copyImageToPictures(i, wallpaperEnabled);
+                    File file1 = new File(uri.getPath());
+                    String s2 = file1.getAbsolutePath();
+                    // Looking up the row by absolute path reuses an existing MediaStore entry
+                    // instead of inserting a second one for the same file.
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
+                        "_id"
+                    }, "_data=? ", new String[] {
+                        s2
+                    }, null);
+                    Uri contentUri;
+                    if (cursor != null && cursor.moveToFirst())
+                    {
+                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    } else
+                    if (file1.exists())
+                    {
+                        ContentValues contentvalues = new ContentValues();
+                        contentvalues.put("_data", s2);
+                        contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
+                    } else
+                    {
+                        contentUri = null;
+                    }
+                    if (contentUri != null)
+                    {
+                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        intent.setDataAndType(contentUri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
+                        // letting the receiving app open the MediaStore Uri.
+                        intent.addFlags(3);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
+                        chooser.addFlags(0x10000000);
+                        getActivityTitleForAnalytics();
+                        try
+                        {
+                            startActivity(chooser);
+                            return;
+                        }
+                        catch (ActivityNotFoundException activitynotfoundexception)
+                        {
+                            if (WallpaperHelper.hasFallback())
+                            {
+                                WallpaperHelper.launchFallback(this);
+                                return;
+                            }
+                            try
+                            {
+                                if (s1 != "")
+                                {
+                                    try
+                                    {
+                                        wallpaperPending = true;
+                                        InputStream inputstream1 = getResources().getAssets().open(s1);
+                                        WallpaperManager.getInstance(this).setStream(inputstream1);
+                                        getActivityTitleForAnalytics();
+                                        return;
+                                    }
+                                    catch (IOException ioexception1)
+                                    {
+                                        wallpaperPending = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        return;
+                                    }
+                                }
+                                return;
+                            }
+                            catch (NullPointerException nullpointerexception)
+                            {
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    static 
+    {
+        helper = new MivorioActivity.NavigationHelper();
+    }
+
+    /**
+     * Reacts only while a wallpaper change from this activity is pending, then clears the flag so
+     * later changes made elsewhere stay silent.
+     */
+    private final class WallpaperChangedReceiver extends BroadcastReceiver
+    {
+
+        @Override
+        public final void onReceive(Context context, Intent intent)
+        {
+            if (wallpaperPending)
+            {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                wallpaperPending = false;
+            }
+        }
+
+        private WallpaperChangedReceiver()
+        {
+        }
+
+    }
+
+    /**
+     * Keeps a weak reference per position so the caption toggle can reach live pages without
+     * keeping destroyed fragments in memory.
+     */
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
+    {
+
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
+
+        public PhotoPagerAdapter(FragmentManager fragmentmanager)
+        {
+            super(fragmentmanager);
+        }
+
+        @Override
+        public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
+        {
+            super.destroyItem(viewgroup, i, obj);
+            WeakReference<Fragment> weakreference = fragmentRefs.get(i);
+            if (weakreference != null)
+            {
+                // Clearing the reference on destroy makes the caption loop skip pages that are no
+                // longer attached.
+                weakreference.clear();
+            }
+        }
+
+        @Override
+        public final int getCount()
+        {
+            return getResources().getStringArray(R.array.Gallery205279_photo_files).length;
+        }
+
+        @Override
+        public final Fragment getItem(int i)
+        {
+            Resources resources = getResources();
+            if (resources != null)
+            {
+                String files[] = resources.getStringArray(R.array.Gallery205279_photo_files);
+                String titles[] = resources.getStringArray(R.array.Gallery205279_photo_titles);
+                String captions[] = resources.getStringArray(R.array.Gallery205279_photo_captions);
+                if (files != null && titles != null && captions != null)
+                {
+                    // The titles and captions arrays must be at least as long as the files array,
+                    // since getCount is based on the files array alone.
+                    return PhotoViewerFragment.newInstance((new StringBuilder()).append("Gallery205279/gallery_987009_856639_205279/").append(files[i]).toString(), titles[i], captions[i], captionState, captionSettings);
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public final Object instantiateItem(ViewGroup viewgroup, int i)
+        {
+            Object obj = super.instantiateItem(viewgroup, i);
+            if (obj != null)
+            {
+                PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)obj;
+                WeakReference<Fragment> weakreference = fragmentRefs.get(i);
+                if (weakreference != null)
+                {
+                    weakreference.clear();
+                }
+                // Replaces any earlier reference for this position, so each position points at its
+                // newest fragment.
+                fragmentRefs.put(i, new WeakReference<Fragment>(photoviewerfragment));
+            }
+            return obj;
+        }
+    }
+
+}

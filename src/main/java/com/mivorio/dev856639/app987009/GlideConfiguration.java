@@ -1,0 +1,17 @@
+package com.mivorio.dev856639.app987009;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration
+    implements GlideModule
+{
+
+    @Override
+    public final void a(GlideBuilder builder)
+    {
+        // ARGB_8888 takes 4 bytes per pixel; a 1080x1920 bitmap needs about 8.3 MB.
+        builder.g = DecodeFormat.PREFER_ARGB_8888;
+    }
+}
