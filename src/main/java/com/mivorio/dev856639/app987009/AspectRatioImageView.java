@@ -28,7 +28,7 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        final TypedArray params = context.obtainStyledAttributes(attrs, AppResources.Styleable.AspectRatioImageView, defStyle, 0);
+        final TypedArray params = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
         // The integer at index 0 is a bit set: 0x01 turns on width matching, 0x02 height matching,
         // and both together fit the drawable inside both dimensions.

@@ -201,7 +201,7 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 	 * Static because the static PhotoViewHolder reads it; it is evaluated once, when the class
 	 * loads.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	private static boolean shareEnabled = true;
 	private int lastIndex = -1;
 
@@ -228,7 +228,7 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 	 */
 	private void setAsWallpaper(int i) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
 				if (wallpaperEnabled) {
 					String photoPath = getPhotoPath(i);
 					if (photoPath != "") {
@@ -277,9 +277,9 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 							try {
 								startActivity(chooser);
 							} catch (ActivityNotFoundException ex1) {
-								if (WallpaperHelper.hasFallbackChooser()) {
+								if (WallpaperHelper.hasFallback()) {
 									// Let the WallpaperHelper show its chooser
-									WallpaperHelper.showFallbackChooser(this);
+									WallpaperHelper.showFallback(this);
 								} else {
 									// Fall back - try to set the wallpaper directly
 									try {
@@ -388,7 +388,7 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isEnabled(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -442,11 +442,11 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 									}
 								}
 							};
-							(new android.support.v7.app.c.a(this))
-							.b(message)
-							.a(permissionListener)
-							.b(permissionListener)
-							.a().show();
+							(new android.support.v7.app.AlertDialog.Builder(this))
+							.setMessage(message)
+							.setPositiveButton(android.R.string.ok, permissionListener)
+							.setNegativeButton(android.R.string.cancel, permissionListener)
+							.create().show();
 
 
 						} else {

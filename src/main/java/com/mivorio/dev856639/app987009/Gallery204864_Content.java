@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery204864_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery204864_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	// We'll use a fragment to host each photo page
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -149,12 +149,12 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int i) {
+	public void onPageScrollStateChanged(int i) {
 		// Nothing to do here
 	}
 
 	@Override
-	public void a(int i, float v) {
+	public void onPageScrolled(int i, float v, int pixels) {
 		// Update the caption state of the current and the next page
 		updateFragmentState(i, captionsVisible, false);
 		// While scrolling, page i and the page coming in at i + 1 are both visible, so both are
@@ -163,8 +163,8 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int i) {
-		pager.pendingPageState = null;
+	public void onPageSelected(int i) {
+		pager.currentPageView = null;
 		updateFragmentState(i, captionsVisible, false);
 	}
 
@@ -204,7 +204,7 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 			// -1 means no position was passed, and the pager keeps its starting page.
 			int position = (data != null) ? data.getInt("index_position", -1) : -1;
 			if (position != -1) {
-				pager.a(position, false);
+				pager.setCurrentItem(position, false);
 			}
 		}
 
@@ -288,7 +288,7 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 			// On this path the asset is streamed straight to WallpaperManager. wallpaperPending is
 			// set first so the broadcast receiver shows the success toast, and it is reset on
 			// failure so a later unrelated change shows no toast.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAsChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useSetAsChooser()) {
 				String assetName;
 				assetName = getPhotoAssetPath(photoIndex);
 				if (assetName != "") {
@@ -353,7 +353,7 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 						} catch (ActivityNotFoundException e) {
 							// When no app handles ATTACH_DATA, WallpaperHelper's fallback is tried
 							// first, then a direct setStream.
-							if (WallpaperHelper.isFallbackAvailable()) {
+							if (WallpaperHelper.hasFallback()) {
 								WallpaperHelper.showFallback(this);
 							} else {
 								try {
@@ -388,7 +388,7 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 		// The field keeps the code for the rationale dialog, so its request comes back as 2 to
 		// onRequestPermissionsResult.
 		permissionRequestCode = REQUEST_WRITE_EXTERNAL_PERMISSION_SET_WALLPAPER;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -411,11 +411,11 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 								}
 							}
 						};
-				new android.support.v7.app.c.a(this)
-						.b(permissionDialogMessage)
-						.a(permissionListener)
-						.b(permissionListener)
-						.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(permissionDialogMessage)
+						.setPositiveButton(android.R.string.ok, permissionListener)
+						.setNegativeButton(android.R.string.cancel, permissionListener)
+						.create()
 						.show();
 			} else {
 				ActivityCompat.requestPermissions(this,

@@ -48,7 +48,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
     private static boolean shareEnabled = true;
     private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
-    private static MivorioActivity.ParentHelper mivorioHelper = new MivorioActivity.ParentHelper();
+    private static MivorioActivity.NavigationHelper mivorioHelper = new MivorioActivity.NavigationHelper();
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     PhotoAdapter adapter;
@@ -315,10 +315,10 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
                                         return;
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener).create().show();
                                 return true;
                             } else {
                                 ActivityCompat
@@ -382,7 +382,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
         registerReceiver(wallpaperReceiver, filter);
         // Resolved only while still unset, so a theme set before onCreate is kept.
         if (themeResource == -1) {
-            themeResource = ThemeResolver.getThemeResource(this);
+            themeResource = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery204865_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -424,7 +424,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.loadContentAd(this,
+        AdBanner.load(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -436,7 +436,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.loadContentAd(this,
+        AdBanner.load(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -495,7 +495,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
      * instead of stacking another.
      */
     @Override
-    public final void openPhoto(int position) {
+    public final void onItemClick(int position) {
         Intent intent = null;
         try {
             Class<?> c = Class
@@ -503,7 +503,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
             intent = new Intent(this, c);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            Navigator.navigate(this, intent);
+            Navigator.start(this, intent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -516,7 +516,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // Old devices set the wallpaper directly instead of using a chooser.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-                    && !WallpaperHelper.isChooserRequired()) {
+                    && !WallpaperHelper.useSetAsChooser()) {
                 String imageFilePath = getPhotoPath(index);
                 if (imageFilePath != "") {
                     try {
@@ -594,8 +594,8 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
                         } catch (ActivityNotFoundException activityNotFoundException) {
                             // With no app for ATTACH_DATA, an alternative handler is tried first.
                             // Failing that, the wallpaper is set directly, as on old devices.
-                            if (WallpaperHelper.hasAlternativeHandler()) {
-                                WallpaperHelper.openAlternativeHandler(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 try {
                                     if (imageFilePath != "") {
@@ -680,7 +680,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
                     // the bitmap at once.
                     photoViewHolder.thumbnail.setTag(imageUrl);
 
-                    BitmapDrawable thumbnail = imageLoader.loadBitmap(
+                    BitmapDrawable thumbnail = imageLoader.loadDrawable(
                             imageUrl, imageLoadTask);
                     if (thumbnail != null) {
                         photoViewHolder.thumbnail.setImageDrawable(thumbnail);
@@ -730,7 +730,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
                     // getAdapterPosition() can be -1 while the list is being laid out. That value
                     // is passed on unchanged.
                     int index = getAdapterPosition();
-                    clickListener.openPhoto(index);
+                    clickListener.onItemClick(index);
                 }
             }
 

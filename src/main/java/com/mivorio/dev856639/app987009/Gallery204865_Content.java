@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev856639.app987009.ads.AdUnitIds;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -49,8 +51,8 @@ import java.util.Map;
  * offers set-as-wallpaper and share from both the options menu and the context menu. The caption
  * on/off state is saved and restored under the "CaptionState" key.
  */
-public class Gallery204865_Content extends MivorioActivity implements ViewPager.e {
-	private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
+public class Gallery204865_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+	private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
 
 	private int permissionRequestCode;
 
@@ -132,7 +134,7 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 	/* Whether to initialize pager to position set by the Intent passed to the activity */
 	private boolean useIntentIndex = true;
 
-	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean captionsDefault = true;
 
@@ -279,11 +281,11 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this).
-						b(alertMessage).
-						a(listener).
-						b(listener).
-						a().
+				new android.support.v7.app.AlertDialog.Builder(this).
+						setMessage(alertMessage).
+						setPositiveButton(android.R.string.ok, listener).
+						setNegativeButton(android.R.string.cancel, listener).
+						create().
 						show();
 			} else {
 				ActivityCompat.requestPermissions(this,
@@ -437,7 +439,7 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 							// With no app to handle the chooser, WallpaperHelper's fallback is
 							// shown if available. Otherwise the asset is written directly through
 							// WallpaperManager.
-							if (WallpaperHelper.canShowFallback()) {
+							if (WallpaperHelper.hasFallback()) {
 								WallpaperHelper.showFallback(this);
 							} else {
 								try {
@@ -497,7 +499,7 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 	}
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.isTheme(this, "material");
+		return themeHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -584,14 +586,14 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 				// keeps the first page.
 				photoIndex = bundle.getInt("index_position", -1);
 				if (photoIndex != -1) {
-					pager.a(photoIndex, false);
+					pager.setCurrentItem(photoIndex, false);
 				}
 			}
 		}
 
 		// Show Ads if applicable
-		AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-				AdConfig.AdUnitIds.CONTENT);
+		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+				AdUnitIds.CONTENT);
 	}
 
 	@Override
@@ -643,8 +645,8 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		// Show Ads if applicable
-		AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout),
-				AdConfig.AdUnitIds.CONTENT);
+		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+				AdUnitIds.CONTENT);
 	}
 	@Override
 	public void onDestroy() {
@@ -698,11 +700,11 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Updates the page at position and the one after it; setFragmentState skips position + 1
 		// past the last page.
 		setFragmentState(position, captionState, false);
@@ -710,8 +712,8 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
-		pager.e = null;
+	public void onPageSelected(int position) {
+		pager.currentPageView = null;
 		setFragmentState(position, captionState, false);
 	}
 

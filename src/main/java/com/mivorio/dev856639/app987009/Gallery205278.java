@@ -62,7 +62,7 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
     private int columnCount = 0;
     private int layoutStyle = 1;
 
-    private static MivorioActivity.ParentNavigationHelper navigationHelper = new MivorioActivity.ParentNavigationHelper();
+    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
     int permissionRequestCode;
 
@@ -264,10 +264,10 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.hasFallbackHandler()) {
+                                if (WallpaperHelper.hasFallback()) {
                                     // No app handles ACTION_ATTACH_DATA, so fall back to the
                                     // helper, or set the wallpaper directly from the asset.
-                                    WallpaperHelper.handleFallback(this);
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -372,7 +372,7 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
 
         // -1 marks the accent colour as not yet resolved.
         if (accentColor == -1) {
-            accentColor = ThemeResolver.getAccentColor(this);
+            accentColor = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery205278_activity_title);
@@ -456,7 +456,7 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
     protected boolean isParentReachable() {
         boolean is_reachable = false;
 
-        if ((navigationHelper.isReachable(this, "material"))) {
+        if ((navigationHelper.isParentReachable(this, "material"))) {
             is_reachable = true;
         }
 
@@ -513,11 +513,11 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                (new android.support.v7.app.c.a(this))
-                                        .b(message)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a().show();
+                                (new android.support.v7.app.AlertDialog.Builder(this))
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -634,7 +634,7 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
                 // so the view carries no pending path.
                 photoViewHolder.thumbnail.setTag(path);
 
-                BitmapDrawable bitmap = this.imageCache.getBitmap(path, task);
+                BitmapDrawable bitmap = this.imageCache.loadDrawable(path, task);
                 if (bitmap != null) {
                     photoViewHolder.thumbnail.setImageDrawable(bitmap);
                     photoViewHolder.thumbnail.setTag(null);
@@ -679,7 +679,7 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
                     // The position can be -1 (NO_POSITION) between an adapter update and the next
                     // layout. It is passed on unchanged.
                     final int position = this.getAdapterPosition();
-                    clickListener.openPhotoDetail(position);
+                    clickListener.onItemClick(position);
                 }
             }
 
@@ -709,7 +709,7 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openPhotoDetail(int index) {
+    public final void onItemClick(int index) {
         try {
             // If the detail class is not found, the exception is swallowed and the tap does
             // nothing.
@@ -721,7 +721,7 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("index_position", index);
 
-            Navigator.startActivity(Gallery205278.this, i);
+            Navigator.start(Gallery205278.this, i);
 
         } catch (ClassNotFoundException e) {
 

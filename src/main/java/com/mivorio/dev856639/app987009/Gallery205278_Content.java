@@ -25,7 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -54,11 +54,11 @@ import java.util.Map;
  * set-as-wallpaper, share and a caption toggle, each gated by a flag fixed when the activity is
  * built.
  */
-public class Gallery205278_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery205278_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static final int PERMISSION_REQUEST_GROUP_ANY_STORAGE = 2;
     private static final String PHOTO_PATH_PREFIX = "Gallery205278/gallery_987009_856639_205278/";
     private static final String WALLPAPER_FILE_NAME_NAME = "wallpaper";
-    private static MivorioActivity.ParentNavigator permissionRequestCode = new MivorioActivity.ParentNavigator();
+    private static MivorioActivity.NavigationHelper permissionRequestCode = new MivorioActivity.NavigationHelper();
 
     PhotoPagerAdapter adapter;
     PhotoViewPager recyclerView;
@@ -70,7 +70,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
      * Gates every wallpaper path: the context menu entry, the options menu item and
      * applyWallpaper. It is false when DeviceCapabilities reports wallpaper as restricted.
      */
-    private boolean lastPosition = !DeviceCapabilities.isWallpaperRestricted();
+    private boolean lastPosition = !DeviceCapabilities.isWallpaperUnsupported();
     /**
      * Gates the share entries in both menus and the intent built by setAsWallpaper.
      */
@@ -122,11 +122,11 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new c.a(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                new AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest
@@ -234,7 +234,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
 
         LinearLayout adBannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
         // The banner is loaded here and again in onDelayedAdLoad.
-        AdBanner.loadBanner(this, adBannerContainer, AdUnitIds.CONTENT);
+        AdBanner.load(this, adBannerContainer, AdUnitIds.CONTENT);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         LinearLayout adBanerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.loadBanner(this, adBanerContainer, AdUnitIds.CONTENT);
+        AdBanner.load(this, adBanerContainer, AdUnitIds.CONTENT);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                     }
                     PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) fragment;
                     if (i != currentItem && photoViewerFragment != null) {
-                        photoViewerFragment.updateCaptions(thumbnailSize, false);
+                        photoViewerFragment.setCaptionState(thumbnailSize, false);
                     }
                 }
 
@@ -361,7 +361,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
         String photoPath;
         if (lastPosition) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-                    !WallpaperHelper.hasStreamSupport()) {
+                    !WallpaperHelper.useSetAsChooser()) {
                 // Set the wallpaper directly from the asset
                 photoPath = resolvePhotoPath(index);
                 if (photoPath != "") {
@@ -432,8 +432,8 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                         } catch (ActivityNotFoundException ignored) {
                             // Order of fallbacks: WallpaperHelper first, then the direct asset
                             // stream.
-                            if (WallpaperHelper.canHandleFallback()) {
-                                WallpaperHelper.handleFallback(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
 
                                 return;
                             }
@@ -673,18 +673,18 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
 
-        recyclerView.pageChangeListener = null;
+        recyclerView.currentPageView = null;
         updatePhotoFragment(position, thumbnailSize, false);
     }
 
     @Override
-    public final void a(int position, float v) {
+    public final void onPageScrolled(int position, float v, int pixels) {
         updatePhotoFragment(position, thumbnailSize, false);
         // position + 1 past the last page is dropped by the range check in updatePhotoFragment.
         updatePhotoFragment(position + 1, thumbnailSize, false);
@@ -703,7 +703,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
         PhotoViewerFragment viewerFragment = (PhotoViewerFragment)adapter.instantiateItem(recyclerView, position);
 
         if (viewerFragment != null) {
-            viewerFragment.updateCaptions(state, disposed);
+            viewerFragment.setCaptionState(state, disposed);
         }
     }
 
@@ -749,7 +749,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return permissionRequestCode.isReachable(this, "material");
+        return permissionRequestCode.isParentReachable(this, "material");
     }
 
     @Override

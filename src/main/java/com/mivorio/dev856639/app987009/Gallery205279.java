@@ -52,11 +52,11 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
 	 * Evaluated once when the class loads, so the value holds for the whole process.
 	 */
 	static private boolean wallpaperEnabled
-			= !DeviceCapabilities.isWallpaperRestricted();
+			= !DeviceCapabilities.isWallpaperUnsupported();
 
 
-    private final static MivorioActivity.ParentHelper
-            parentHelper = new MivorioActivity.ParentHelper();
+    private final static MivorioActivity.NavigationHelper
+            parentHelper = new MivorioActivity.NavigationHelper();
 
     //----------------------------------------------------------------------------
 
@@ -108,7 +108,7 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
             // Before Gingerbread, unless the chooser is preferred, the asset stream goes directly
             // to WallpaperManager and the chooser path below is never reached.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-                    && !WallpaperHelper.prefersChooser()) {
+                    && !WallpaperHelper.useSetAsChooser()) {
                 // set the asset directly through the wallpaper manager
                 final String fileUrl = getAssetPath(position);
                 if (fileUrl != "") {
@@ -416,7 +416,7 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
     }
     @Override
     protected boolean isParentReachable() {
-        return(parentHelper.isReachable(this, "material"));
+        return(parentHelper.isParentReachable(this, "material"));
     }
     @Override
     protected boolean isToolbarEnabled() { return(true); } // toolbar is enabled!
@@ -642,11 +642,11 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
                                     new android.support.v7.app.AlertDialog.Builder(this)
-                                            .b(getString(
+                                            .setMessage(getString(
                                                     R.string.file_save_permission_request))
-                                            .a(listener)
-                                            .b(listener)
-                                            .a()
+                                            .setPositiveButton(android.R.string.ok, listener)
+                                            .setNegativeButton(android.R.string.cancel, listener)
+                                            .create()
                                             .show();
 
                                 // the explanation is shown asynchronously; the permission
@@ -770,7 +770,7 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
                     holder.thumbnail.setTag(imageUrl);
                     // use the cached drawable if there is one, otherwise the task loads it
 
-                    final BitmapDrawable drawable = imageCache.getDrawable(
+                    final BitmapDrawable drawable = imageCache.loadDrawable(
                             imageUrl,
                             imageTask);
 

@@ -32,6 +32,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev856639.app987009.ads.AdUnitIds;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -288,7 +290,7 @@ public class Gallery205279_Content
     }
 
     @Override
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int pixels)
     {
         // Applies the current caption state to page i and to the page after it.
         // updateFragmentState ignores an index past the last page.
@@ -457,7 +459,7 @@ public class Gallery205279_Content
                 pager.setCurrentItem(i, false);
             }
         }
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnitIds.CONTENT);
     }
 
     @Override
@@ -512,7 +514,7 @@ public class Gallery205279_Content
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnitIds.CONTENT);
     }
 
     @Override
@@ -562,7 +564,7 @@ public class Gallery205279_Content
             PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)fragment;
             if (k != currentItem && photoviewerfragment != null)
             {
-                photoviewerfragment.setCaptionVisible(captionState, false);
+                photoviewerfragment.setCaptionState(captionState, false);
             }
         }
         return true;
@@ -647,7 +649,7 @@ public class Gallery205279_Content
             PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, i);
             if (photoviewerfragment != null)
             {
-                photoviewerfragment.setCaptionVisible(flag, flag1);
+                photoviewerfragment.setCaptionState(flag, flag1);
             }
         }
     }
@@ -680,7 +682,7 @@ public class Gallery205279_Content
                         }, permissionRequestCode);
                     }
                 };
-                new AlertDialog.Builder(this).b(s).a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(s).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             } else
             {
@@ -706,7 +708,7 @@ public class Gallery205279_Content
     {
         if (wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData())
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser())
             {
                 String s = getPhotoPath(i);
                 if (s != "")
@@ -782,7 +784,7 @@ public class Gallery205279_Content
                         {
                             if (WallpaperHelper.hasFallback())
                             {
-                                WallpaperHelper.launchFallback(this);
+                                WallpaperHelper.showFallback(this);
                                 return;
                             }
                             try

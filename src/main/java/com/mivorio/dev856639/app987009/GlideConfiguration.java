@@ -1,5 +1,8 @@
 package com.mivorio.dev856639.app987009;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.GlideModule;
@@ -9,9 +12,14 @@ public class GlideConfiguration
 {
 
     @Override
-    public final void a(GlideBuilder builder)
+    public final void applyOptions(Context context, GlideBuilder builder)
     {
         // ARGB_8888 takes 4 bytes per pixel; a 1080x1920 bitmap needs about 8.3 MB.
-        builder.g = DecodeFormat.PREFER_ARGB_8888;
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide)
+    {
     }
 }
