@@ -2,6 +2,7 @@ package com.mivorio.dev856639.app987009;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 /**
  * Ways of setting a wallpaper other than the direct WallpaperManager call.
@@ -25,12 +26,15 @@ public final class WallpaperHelper {
         return hasActivityFor(new Intent(Intent.ACTION_SET_WALLPAPER));
     }
 
+    /**
+     * Opens the wallpaper picker; called when the "set as" chooser itself could not start.
+     */
     public static void showFallback(Activity activity) {
-        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
-                activity.getString(R.string.set_as_chooser_title)));
+        activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
     }
 
     private static boolean hasActivityFor(Intent intent) {
-        return !MivorioApplication.getInstance().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+        return !MivorioApplication.getInstance().getPackageManager()
+                .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
     }
 }
