@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -34,8 +35,8 @@ import java.io.FileOutputStream;
  * Starts the app the way the launcher does, under Robolectric, and shows what each screen shows:
  * its text on standard output and its picture in target/screens/. Not a test: run it with
  * {@code mvn -B test -Dtest=AppStart}. {@code -Dtaps=1,0,up} then taps as a user would, one step
- * a screen: a number taps that row or thumbnail, "up" the toolbar's Up arrow, "captions" the
- * captions menu item and "next" swipes to the next photo.
+ * a screen: a number taps that row or thumbnail, "up" the toolbar's Up arrow, "next" swipes to the
+ * next photo, and a menu item's id ("captions", "share", "set_as_wallpaper") picks that item.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,12 +57,12 @@ public class AppStart {
             System.out.println("tap: " + tap);
             final View content = activity.findViewById(android.R.id.content);
             if (tap.equals("up")) {
-                activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
-            } else if (tap.equals("captions")) {
-                activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.captions));
+                Screens.clickUp(activity);
             } else if (tap.equals("next")) {
-                final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.pager);
+                final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
+            } else if (!Character.isDigit(tap.charAt(0))) {
+                Screens.clickMenu(activity, activity.getResources().getIdentifier(tap, "id", activity.getPackageName()));
             } else {
                 final int index = Integer.parseInt(tap);
                 final ListView list = (ListView) find(content, ListView.class);
@@ -71,11 +72,14 @@ public class AppStart {
                     ((RecyclerView) find(content, RecyclerView.class)).getChildAt(index).performClick();
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
             final Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 activity = open(next);
             } else {
+                if (next != null) {
+                    System.out.println("started: " + next + " " + next.getExtras());
+                }
                 show(activity);
             }
         }
