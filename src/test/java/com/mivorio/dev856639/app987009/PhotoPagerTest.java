@@ -36,7 +36,7 @@ public class PhotoPagerTest {
     public void captionsItemTogglesEveryPageAndTheChoiceOutlivesRecreationAndPaging() {
         for (int g = 0; g < 4; g++) {
             final ActivityController<? extends MivorioActivity> controller =
-                    Robolectric.buildActivity(Screens.PAGERS.get(g), Screens.pager(g, 2).getIntent()).setup();
+                    Robolectric.buildActivity(Screens.PAGERS.get(g), Screens.pager(g, 1).getIntent()).setup();
             Screens.idle();
             Screens.clickMenu(controller.get(), R.id.captions);
             assertCaptions(controller.get(), View.GONE);
@@ -47,10 +47,12 @@ public class PhotoPagerTest {
             controller.recreate();
             Screens.idle();
             assertCaptions(controller.get(), View.GONE);
-            // Page 0 is made only now, when the user pages to it.
-            ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(0);
-            Screens.idle();
-            assertCaptions(controller.get(), View.GONE);
+            // Paging to the first photo drops the last page; paging back makes it anew.
+            for (int position : new int[]{0, 2}) {
+                ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(position);
+                Screens.idle();
+                assertCaptions(controller.get(), View.GONE);
+            }
             Screens.clickMenu(controller.get(), R.id.captions);
             assertCaptions(controller.get(), View.VISIBLE);
         }
