@@ -1,11 +1,13 @@
 package com.mivorio.dev856639.app987009;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,7 +30,7 @@ public class PhotoPagerTest {
             final String gallery = Screens.GALLERIES.get(g).getSimpleName();
             assertEquals(Screens.array(gallery + "_photo_titles")[2], text(page, R.id.title));
             assertEquals(Screens.array(gallery + "_photo_captions")[2], text(page, R.id.caption));
-            assertTrue(((android.widget.ImageView) Screens.shownPhoto(pager)).getDrawable() != null);
+            assertNotNull(((ImageView) Screens.shownPhoto(pager)).getDrawable());
         }
     }
 
