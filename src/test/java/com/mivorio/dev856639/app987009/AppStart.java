@@ -60,7 +60,7 @@ public class AppStart {
                 Screens.clickUp(activity);
             } else if (tap.equals("next")) {
                 final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-                pager.setCurrentItem(pager.getCurrentItem() + 1);
+                pager.setCurrentItem(pager.getCurrentItem() + 1, false);
             } else if (!Character.isDigit(tap.charAt(0))) {
                 Screens.clickMenu(activity, activity.getResources().getIdentifier(tap, "id", activity.getPackageName()));
             } else {
