@@ -136,6 +136,9 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						// No partial copy is offered; the user is told.
+						file.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -215,7 +218,7 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 		// Context menu item ids are adapter positions into Gallery204864_photo_index_files, so
 		// this array must list the same photos in the same order.
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery204864_photo_files);
-		if (photoFiles[i] != "") {
+		if (!"".equals(photoFiles[i])) {
 			return "Gallery204864/gallery_987009_856639_204864/" + photoFiles[i];
 		}
 		return "";
@@ -261,6 +264,9 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 										values);
 							}
 						}
+						if (c != null) {
+							c.close();
+						}
 
 						if (permanentUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -295,7 +301,11 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 											AssetManager am = getResources().getAssets();
 											is = am.open(file);
 											WallpaperManager wpm = WallpaperManager.getInstance(this);
-											wpm.setStream(is);
+											try {
+												wpm.setStream(is);
+											} finally {
+												is.close();
+											}
 
 											getActivityTitleForAnalytics();
 										}
@@ -325,7 +335,11 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 						InputStream is = am.open(file);
 
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(is);
+						try {
+							wpm.setStream(is);
+						} finally {
+							is.close();
+						}
 
 						getActivityTitleForAnalytics();
 					} catch (IOException ex) {

@@ -296,7 +296,11 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						final InputStream stream = getResources().getAssets().open(assetName);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(stream);
+						try {
+							wm.setStream(stream);
+						} finally {
+							stream.close();
+						}
 
 						getActivityTitleForAnalytics();
 
@@ -335,6 +339,9 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 							contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 
 					if (contentUri != null) {
 						final Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -364,7 +371,11 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 
 											WallpaperManager wm = WallpaperManager.getInstance(this);
 
-											wm.setStream(stream);
+											try {
+												wm.setStream(stream);
+											} finally {
+												stream.close();
+											}
 
 											getActivityTitleForAnalytics();
 
@@ -451,7 +462,7 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 		final Resources resources = getResources();
 		final String[] assetNames = resources.getStringArray(R.array.Gallery204864_photo_files);
 		// Any index outside the array, including -1, gives "".
-		if ((photoIndex < 0) || (photoIndex >= assetNames.length) || (assetNames[photoIndex] == "")) {
+		if ((photoIndex < 0) || (photoIndex >= assetNames.length) || "".equals(assetNames[photoIndex])) {
 			return "";
 		}
 		return "Gallery204864/gallery_987009_856639_204864/" + assetNames[photoIndex];
@@ -534,6 +545,9 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 
 				} catch (IOException ex) {
 					ex.printStackTrace();
+					// No partial copy is offered; the user is told.
+					backupFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 			}
