@@ -144,6 +144,10 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
                                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                         } catch (IOException ioException) {
                             ioException.printStackTrace();
+                            // No partial copy is offered; the user is told.
+                            targetFile.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -234,7 +238,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
         final String[] gridFiles = getResources().getStringArray(
                 R.array.Gallery204865_photo_files);
         final String photosDirectory = "Gallery204865/gallery_987009_856639_204865/";
-        if (gridFiles[index] != "") {
+        if (!"".equals(gridFiles[index])) {
             return (photosDirectory + gridFiles[index]);
         }
         return "";
@@ -528,7 +532,11 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
                                 .getAssets().open(imageFilePath);
                         WallpaperManager manager = WallpaperManager
                                 .getInstance(this);
-                        manager.setStream(inputStream);
+                        try {
+                            manager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -606,7 +614,11 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
                                                     .open(imageFilePath);
                                             WallpaperManager manager = WallpaperManager
                                                     .getInstance(this);
-                                            manager.setStream(inputStream);
+                                            try {
+                                                manager.setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperPending = false;

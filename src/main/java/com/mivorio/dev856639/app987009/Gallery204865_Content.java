@@ -230,6 +230,9 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 						result = externalStorageUri;
 					} catch (IOException e) {
 						e.printStackTrace();
+						// No partial copy is offered; the user is told.
+						externalStorageFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						result = externalStorageUri;
 					}
 				}
@@ -369,7 +372,7 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 		Resources r = getResources();
 		String[] files = r.getStringArray(R.array.Gallery204865_photo_files);
 		// Out-of-range positions yield "", which every caller tests before using the path.
-		if (position >= 0 && position < files.length && files[position] != "") {
+		if (position >= 0 && position < files.length && !"".equals(files[position])) {
 			result = "Gallery204865/gallery_987009_856639_204865/" + files[position];
 		}
 		return result;
@@ -385,7 +388,11 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 					try {
 						wallpaperPending = true;
 						InputStream imgStream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(imgStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(imgStream);
+						} finally {
+							imgStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -421,6 +428,9 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 						theUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					if (theUri != null) {
 						Intent intent;
 						Intent chooserIntent;
@@ -447,7 +457,11 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 										try {
 											wallpaperPending = true;
 											InputStream imgStream = getResources().getAssets().open(assetPath);
-											WallpaperManager.getInstance(this).setStream(imgStream);
+											try {
+												WallpaperManager.getInstance(this).setStream(imgStream);
+											} finally {
+												imgStream.close();
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException e) {
 											wallpaperPending = false;
