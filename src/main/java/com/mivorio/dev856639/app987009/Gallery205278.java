@@ -124,7 +124,8 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
                 }
             }
 
-            // A copy failure is only printed. The target URI is returned either way.
+            // On a copy failure the partial file is deleted and the user told. The target URI is
+            // returned either way.
             if (dir != null) {
                 try {
                     AssetFileDescriptor srcFileDescriptor = getResources().getAssets().openFd(assetPath);
@@ -137,6 +138,8 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
                     sendBroadcast(mediaScanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dir.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -197,7 +200,7 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
         String[] photoFiles = getResources().getStringArray(
                 R.array.Gallery205278_photo_files);
         // Returns "" for an empty array entry. The index must be within the array's bounds.
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             assetPath = "Gallery205278/gallery_987009_856639_205278/" + photoFiles[index];
         }
 
@@ -245,6 +248,9 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
                         } else {
                             tmpPhotoUri = null;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (tmpPhotoUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -279,8 +285,12 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
                                                 wallpaperPending = true;
                                                 InputStream wallpaperStream = getResources()
                                                         .getAssets().open(assetPath);
-                                                WallpaperManager.getInstance(this).setStream(
-                                                        wallpaperStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(
+                                                            wallpaperStream);
+                                                } finally {
+                                                    wallpaperStream.close();
+                                                }
 
                                                 this.getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
@@ -304,7 +314,11 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
                     InputStream wallpaperStream = null;
                     try {
                         wallpaperStream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        } finally {
+                            wallpaperStream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e2) {
                         wallpaperPending = false;

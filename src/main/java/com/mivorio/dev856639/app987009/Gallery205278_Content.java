@@ -372,7 +372,11 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                         InputStream istr =
                                 getResources().getAssets().open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(istr);
+                        try {
+                            wm.setStream(istr);
+                        } finally {
+                            istr.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperReceiver = false;
@@ -413,6 +417,9 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                                     values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (contentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -445,7 +452,11 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                                         InputStream istr =
                                                 getResources().getAssets().open(photoPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(istr);
+                                        try {
+                                            wm.setStream(istr);
+                                        } finally {
+                                            istr.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperReceiver = false;
@@ -502,7 +513,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
      */
     private String resolvePhotoPath(int index) {
         String[] photo_files = getResources().getStringArray(R.array.Gallery205278_photo_files);
-        if (index < 0 || index >= photo_files.length || photo_files[index] == "") {
+        if (index < 0 || index >= photo_files.length || "".equals(photo_files[index])) {
             return "";
         }
 
@@ -575,6 +586,9 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                                 out));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is offered; the user is told.
+                        destination.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
