@@ -119,7 +119,11 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
                         InputStream input
                                 = getResources().getAssets().open(fileUrl);
 
-                        WallpaperManager.getInstance(this).setStream(input);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(input);
+                        } finally {
+                            input.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioex) {
                         wallpaperPending = false;
@@ -167,6 +171,9 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
                     } else {
                         photoUri = null;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (photoUri != null) {
                         // ATTACH_DATA is the "set as" action, so the chooser lists apps that can
@@ -202,7 +209,11 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
                                             InputStream input = getResources().getAssets().open(
                                                     fileUrl);
 
-                                            WallpaperManager.getInstance(this).setStream(input);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(input);
+                                            } finally {
+                                                input.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioex) {
                                             wallpaperPending = false;
@@ -301,6 +312,9 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
                                 targetUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is offered; the user is told.
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -366,7 +380,7 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
         String retVal = "";
         // An empty entry yields an empty path, which callers check before opening the asset. The
         // position must lie within the array.
-        if (photos[position] != "") {
+        if (!"".equals(photos[position])) {
             // For example, an entry "a.jpg" becomes
             // "Gallery205279/gallery_987009_856639_205279/a.jpg", relative to the assets root.
             retVal = "Gallery205279" + "/"

@@ -95,7 +95,8 @@ public class Gallery205279_Content
     /**
      * Copies asset photo i into a fixed subfolder of Pictures under a name not yet taken. With
      * flag true, the base name becomes "wallpaper" and the original extension is kept. Returns
-     * null when i has no photo path, and returns the target Uri even when the copy throws.
+     * null when i has no photo path, and returns the target Uri even when the copy throws; the
+     * partial file is then deleted and the failure shown, so the caller offers nothing.
      */
     private Uri copyImageToPictures(int i, boolean flag)
     {
@@ -170,6 +171,8 @@ public class Gallery205279_Content
                     catch (IOException ioexception)
                     {
                         ioexception.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return fileUri;
                     }
                 }
@@ -261,7 +264,7 @@ public class Gallery205279_Content
     private String getPhotoPath(int i)
     {
         String as[] = getResources().getStringArray(R.array.Gallery205279_photo_files);
-        if (i >= 0 && i < as.length && as[i] != "")
+        if (i >= 0 && i < as.length && !"".equals(as[i]))
         {
             return (new StringBuilder()).append("Gallery205279/gallery_987009_856639_205279/").append(as[i]).toString();
         }
@@ -720,7 +723,14 @@ public class Gallery205279_Content
                         // LENGTH_LONG.
                         wallpaperPending = true;
                         InputStream inputstream = getResources().getAssets().open(s);
-                        WallpaperManager.getInstance(this).setStream(inputstream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(inputstream);
+                        }
+                        finally
+                        {
+                            inputstream.close();
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     }
@@ -763,6 +773,10 @@ public class Gallery205279_Content
                     {
                         contentUri = null;
                     }
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                    }
                     if (contentUri != null)
                     {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -795,7 +809,14 @@ public class Gallery205279_Content
                                     {
                                         wallpaperPending = true;
                                         InputStream inputstream1 = getResources().getAssets().open(s1);
-                                        WallpaperManager.getInstance(this).setStream(inputstream1);
+                                        try
+                                        {
+                                            WallpaperManager.getInstance(this).setStream(inputstream1);
+                                        }
+                                        finally
+                                        {
+                                            inputstream1.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         return;
                                     }
