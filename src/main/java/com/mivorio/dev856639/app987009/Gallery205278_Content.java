@@ -57,42 +57,42 @@ import java.util.Map;
 public class Gallery205278_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static final int PERMISSION_REQUEST_GROUP_ANY_STORAGE = 2;
     private static final String PHOTO_PATH_PREFIX = "Gallery205278/gallery_987009_856639_205278/";
-    private static final String WALLPAPER_FILE_NAME_NAME = "wallpaper";
-    private static MivorioActivity.NavigationHelper permissionRequestCode = new MivorioActivity.NavigationHelper();
+    private static final String WALLPAPER_FILE_NAME = "wallpaper";
+    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
     PhotoPagerAdapter adapter;
-    PhotoViewPager recyclerView;
-    int accentColor = -1;
+    PhotoViewPager pager;
+    int selectedIndex = -1;
 
-    private int layoutStyle;
-    private boolean layoutManager = true;
+    private int permissionRequestCode;
+    private boolean useIntentIndex = true;
     /**
      * Gates every wallpaper path: the context menu entry, the options menu item and
      * applyWallpaper. It is false when DeviceCapabilities reports wallpaper as restricted.
      */
-    private boolean lastPosition = !DeviceCapabilities.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     /**
-     * Gates the share entries in both menus and the intent built by setAsWallpaper.
+     * Gates the share entries in both menus and the intent built by createShareIntent.
      */
-    private boolean wallpaperEnabled = true;
+    private boolean shareEnabled = true;
     /**
      * Decides whether the captions option stays in the menu, and is the caption state used when
      * nothing was saved.
      */
-    private boolean shareEnabled = true;
-    private final BroadcastReceiver wallpaperPending = new WallpaperSetReceiver();
+    private boolean captionsDefault = true;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     /**
      * Set true just before a direct setStream, so WallpaperSetReceiver toasts only for changes
      * this activity started. It is reset when the asset cannot be opened or once the toast is
      * shown.
      */
-    private boolean wallpaperReceiver = false;
+    private boolean wallpaperPending = false;
     /**
      * Current caption visibility. It is saved under "CaptionState" and handed to each page
      * fragment getItem creates.
      */
-    private boolean thumbnailSize = shareEnabled;
-    private ImageCache columnCount = null;
+    private boolean captionState = captionsDefault;
+    private ImageCache imageCache = null;
 
     @Override
     public void onBackPressed() {
@@ -102,7 +102,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
     private void checkAndSetWallpaper() {
         // Kept for the rationale dialog's later request. It equals the code used in the direct
         // branch, so onRequestPermissionsResult matches either route.
-        layoutStyle = PERMISSION_REQUEST_GROUP_ANY_STORAGE;
+        permissionRequestCode = PERMISSION_REQUEST_GROUP_ANY_STORAGE;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
@@ -116,7 +116,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery205278_Content.this, new String[]{Manifest
-                                        .permission.WRITE_EXTERNAL_STORAGE}, layoutStyle);
+                                        .permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 break;
                         }
                     }
@@ -134,7 +134,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
             }
         } else {
             // Permission already held, so apply the page shown now.
-            applyWallpaper(recyclerView.getCurrentItem());
+            applyWallpaper(pager.getCurrentItem());
         }
     }
 
@@ -145,7 +145,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                 // An empty result array means the request was interrupted, and it is treated like
                 // a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    applyWallpaper(recyclerView.getCurrentItem()); // Apply wallpaper
+                    applyWallpaper(pager.getCurrentItem()); // Apply wallpaper
                 }
                 break;
             default:
@@ -157,7 +157,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         Intent intent;
-        int currentItem = recyclerView.getCurrentItem();
+        int currentItem = pager.getCurrentItem();
         // Guards against the pager reporting no current page before a position is used.
         if (currentItem == -1) {
             return super.onContextItemSelected(item);
@@ -166,15 +166,15 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
         // Group 2 is consumed without action.
         switch (item.getGroupId()) {
             case 1:
-                if (lastPosition) {
+                if (wallpaperEnabled) {
                     checkAndSetWallpaper();
                 }
                 return true;
             case 2:
                 return true;
             case 3:
-                if (wallpaperEnabled) {
-                    intent = setAsWallpaper(currentItem);
+                if (shareEnabled) {
+                    intent = createShareIntent(currentItem);
                     if (intent != null) {
                         startActivity(intent);
                     }
@@ -195,30 +195,30 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
         if (savedInstanceState != null) {
             // A missing key defaults to captions shown. onRestoreInstanceState reads the same key
             // again.
-            thumbnailSize = savedInstanceState.getBoolean("CaptionState", true);
+            captionState = savedInstanceState.getBoolean("CaptionState", true);
         } else {
-            thumbnailSize = shareEnabled;
+            captionState = captionsDefault;
         }
 
-        columnCount = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired one to
         // one, or unregisterReceiver throws IllegalArgumentException.
-        registerReceiver(wallpaperPending, wallpaperFilter);
+        registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+        pager = (PhotoViewPager) findViewById(R.id.pager);
         // A 16dp gap between pages, converted to pixels. At density 2.0 it becomes 32px.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 16, getResources().getDisplayMetrics());
-        recyclerView.setPageMargin(pageMargin);
-        recyclerView.setAdapter(adapter);
+        pager.setPageMargin(pageMargin);
+        pager.setAdapter(adapter);
 
-        recyclerView.setOnPageChangeListener(this);
+        pager.setOnPageChangeListener(this);
 
-        if (layoutManager) {
+        if (useIntentIndex) {
             Bundle extras = getIntent().getExtras();
             initialPosition = -1;
             if (extras != null) {
@@ -228,7 +228,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
             }
 
             if (initialPosition != -1) {
-                recyclerView.setCurrentItem(initialPosition, false);
+                pager.setCurrentItem(initialPosition, false);
             }
         }
 
@@ -241,8 +241,8 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adBanerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, adBanerContainer, AdUnitIds.CONTENT);
+        LinearLayout adBannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdBanner.load(this, adBannerContainer, AdUnitIds.CONTENT);
     }
 
     @Override
@@ -253,10 +253,10 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
 
         // Entries are added only for enabled features. Their group ids drive the switch in
         // onContextItemSelected.
-        if (lastPosition) {
+        if (wallpaperEnabled) {
             menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
-        if (wallpaperEnabled) {
+        if (shareEnabled) {
             menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
@@ -269,16 +269,16 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
 
         if (menu != null) {
             // Items for disabled features are taken out of the inflated menu.
-            if (!shareEnabled) {
+            if (!captionsDefault) {
                 menu.removeItem(R.id.captions);
             }
 
-            if (!lastPosition) {
+            if (!wallpaperEnabled) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
 
-        if (wallpaperEnabled) {
+        if (shareEnabled) {
             // The share item is added in code with the id R.id.share, so onOptionsItemSelected
             // handles it like an inflated item.
             item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
@@ -299,7 +299,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
 
         super.onDestroy();
 
-        unregisterReceiver(wallpaperPending);
+        unregisterReceiver(wallpaperReceiver);
     }
 
     @Override
@@ -310,15 +310,15 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
             case R.id.captions:
                 // The shown page is refreshed with true as the last argument. Other live pages get
                 // false below.
-                thumbnailSize = !thumbnailSize;
-                int currentItem= this.recyclerView.getCurrentItem();
-                updatePhotoFragment(currentItem, thumbnailSize, true);
+                captionState = !captionState;
+                int currentItem= this.pager.getCurrentItem();
+                updatePhotoFragment(currentItem, captionState, true);
 
                 // Update the captions of the other pages
                 for (int i = 0; i < adapter.getCount(); i++) {
                     Fragment fragment = null;
                     // Only pages the adapter has instantiated have an entry. Cleared references
-                    // yield null and are skipped. Those pages take thumbnailSize from getItem when
+                    // yield null and are skipped. Those pages take captionState from getItem when
                     // rebuilt.
                     WeakReference<Fragment> fragmentRef = adapter.fragmentRefs.get(i);
                     if (fragmentRef != null) {
@@ -326,7 +326,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                     }
                     PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) fragment;
                     if (i != currentItem && photoViewerFragment != null) {
-                        photoViewerFragment.setCaptionState(thumbnailSize, false);
+                        photoViewerFragment.setCaptionState(captionState, false);
                     }
                 }
 
@@ -338,7 +338,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                 return true;
 
             case R.id.share:
-                intent = setAsWallpaper(recyclerView.getCurrentItem());
+                intent = createShareIntent(pager.getCurrentItem());
                 startActivity(intent);
 
                 return true;
@@ -357,9 +357,9 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
      * WallpaperHelper's fallback runs, or else the direct stream.
      */
     private void applyWallpaper(int index) {
-        Intent intentShare;
+        Intent chooser;
         String photoPath;
-        if (lastPosition) {
+        if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
                     !WallpaperHelper.useSetAsChooser()) {
                 // Set the wallpaper directly from the asset
@@ -368,7 +368,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                     try {
                         // Set before setStream so the wallpaper-changed broadcast that follows is
                         // recognised as ours.
-                        wallpaperReceiver = true;
+                        wallpaperPending = true;
                         InputStream istr =
                                 getResources().getAssets().open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
@@ -379,7 +379,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                         }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
-                        wallpaperReceiver = false;
+                        wallpaperPending = false;
                         Toast toast =
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                         Toast.LENGTH_LONG);
@@ -388,10 +388,10 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                 }
                 return;
             }
-            if (lastPosition) {
+            if (wallpaperEnabled) {
                 photoPath = resolvePhotoPath(index);
                 if (photoPath != "") {
-                    Uri uri = exportPhoto(index, lastPosition);
+                    Uri uri = exportPhoto(index, wallpaperEnabled);
                     String path = (new File(uri.getPath())).getAbsolutePath();
                     Uri contentUri = null;
                     // Determine the uri to the media store content
@@ -400,9 +400,9 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                             new String[]{"_id"}, "_data=? ", new String[]{path}, null);
 
                     if (cursor != null && cursor.moveToFirst()) {
-                        int columnIndex = cursor.getInt(cursor.getColumnIndex("_id"));
+                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
                         contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                String.valueOf(columnIndex));
+                                String.valueOf(id));
                     } else {
                         // With no row found, one is inserted for the exported file, but only if
                         // the copy exists on disk. Otherwise contentUri stays null and nothing is
@@ -429,13 +429,13 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                        intentShare = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        intentShare.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         getActivityTitleForAnalytics();
 
                         try {
-                            startActivity(intentShare);
+                            startActivity(chooser);
                         } catch (ActivityNotFoundException ignored) {
                             // Order of fallbacks: WallpaperHelper first, then the direct asset
                             // stream.
@@ -448,7 +448,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                             try {
                                 if (photoPath != "") {
                                     try {
-                                        wallpaperReceiver = true;
+                                        wallpaperPending = true;
                                         InputStream istr =
                                                 getResources().getAssets().open(photoPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
@@ -459,7 +459,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                                         }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
-                                        wallpaperReceiver = false;
+                                        wallpaperPending = false;
                                         Toast toast =
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                                         Toast.LENGTH_LONG);
@@ -476,16 +476,16 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Builds the share chooser, not a wallpaper intent. It sends image/jpeg with EXTRA_STREAM
+     * Builds the share chooser. It sends image/jpeg with EXTRA_STREAM
      * pointing at FileAssetProvider plus the asset path. Index 0 holding "a.jpg" gives
      * ...FileAssetProvider/Gallery205278/gallery_987009_856639_205278/a.jpg. It returns null when
      * sharing is off or the path is empty.
      */
-    private Intent setAsWallpaper(int index)
+    private Intent createShareIntent(int index)
     {
         Intent shareIntent = null;
-        if (wallpaperEnabled) {
-            if (wallpaperEnabled) {
+        if (shareEnabled) {
+            if (shareEnabled) {
                 shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
 
@@ -537,9 +537,9 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                 if (forWallpaper) {
                     if (lastSegment != null && !"".equals(lastSegment)) {
                         extension = lastSegment.substring(lastSegment.lastIndexOf("."));
-                        filename = WALLPAPER_FILE_NAME_NAME;
+                        filename = WALLPAPER_FILE_NAME;
                     } else {
-                        filename = WALLPAPER_FILE_NAME_NAME;
+                        filename = WALLPAPER_FILE_NAME;
                         extension = ".jpg";
                     }
                 } else if (lastSegment == null || "".equals(lastSegment)) {
@@ -658,14 +658,14 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            savedInstanceState.putBoolean("CaptionState", thumbnailSize);
+            savedInstanceState.putBoolean("CaptionState", captionState);
         }
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            thumbnailSize = savedInstanceState.getBoolean("CaptionState", true);
+            captionState = savedInstanceState.getBoolean("CaptionState", true);
         }
 
         super.onRestoreInstanceState(savedInstanceState);
@@ -693,31 +693,31 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void onPageSelected(int position) {
 
-        recyclerView.currentPageView = null;
-        updatePhotoFragment(position, thumbnailSize, false);
+        pager.currentPageView = null;
+        updatePhotoFragment(position, captionState, false);
     }
 
     @Override
     public final void onPageScrolled(int position, float v, int pixels) {
-        updatePhotoFragment(position, thumbnailSize, false);
+        updatePhotoFragment(position, captionState, false);
         // position + 1 past the last page is dropped by the range check in updatePhotoFragment.
-        updatePhotoFragment(position + 1, thumbnailSize, false);
+        updatePhotoFragment(position + 1, captionState, false);
     }
 
     /**
      * Out-of-range positions return silently. instantiateItem returns the existing fragment for
      * the position, or creates one through getItem.
      */
-    private void updatePhotoFragment(int position, boolean state, boolean disposed) {
+    private void updatePhotoFragment(int position, boolean state, boolean scrollText) {
         // Is it within range and have we got a fragment?
         if (position < 0 || position >= adapter.getCount()) {
             return;
         }
 
-        PhotoViewerFragment viewerFragment = (PhotoViewerFragment)adapter.instantiateItem(recyclerView, position);
+        PhotoViewerFragment viewerFragment = (PhotoViewerFragment)adapter.instantiateItem(pager, position);
 
         if (viewerFragment != null) {
-            viewerFragment.setCaptionState(state, disposed);
+            viewerFragment.setCaptionState(state, scrollText);
         }
     }
 
@@ -763,7 +763,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return permissionRequestCode.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -772,7 +772,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Toasts only while wallpaperReceiver is set, then clears it, so later wallpaper changes made
+     * Toasts only while wallpaperPending is set, then clears it, so later wallpaper changes made
      * elsewhere stay silent.
      */
     private final class WallpaperSetReceiver extends BroadcastReceiver {
@@ -781,11 +781,11 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            if (wallpaperReceiver) {
+            if (wallpaperPending) {
                 Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully,
                         Toast.LENGTH_LONG);
                 toast.show();
-                wallpaperReceiver = false;
+                wallpaperPending = false;
             }
         }
     }
@@ -827,7 +827,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
                 String[] photoTitles = res.getStringArray(R.array.Gallery205278_photo_titles);
                 String[] photoCaptions = res.getStringArray(R.array.Gallery205278_photo_captions);
                 if (assetPaths != null && photoTitles != null && photoCaptions != null) {
-                    return PhotoViewerFragment.newInstance(PHOTO_PATH_PREFIX + assetPaths[position], photoTitles[position], photoCaptions[position], thumbnailSize, columnCount);
+                    return PhotoViewerFragment.newInstance(PHOTO_PATH_PREFIX + assetPaths[position], photoTitles[position], photoCaptions[position], captionState, imageCache);
                 }
             }
 
