@@ -1,5 +1,6 @@
 package com.mivorio.dev856639.app987009;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -77,7 +79,7 @@ public class Gallery205279_Content
      * created in getItem.
      */
     private boolean captionState;
-    private ImageCache captionSettings;
+    private ImageCache imageCache;
 
     public Gallery205279_Content()
     {
@@ -89,28 +91,29 @@ public class Gallery205279_Content
         wallpaperReceiver = new WallpaperChangedReceiver();
         wallpaperPending = false;
         captionState = captionsEnabled;
-        captionSettings = null;
+        imageCache = null;
     }
 
     /**
-     * Copies asset photo i into a fixed subfolder of Pictures under a name not yet taken. With
-     * flag true, the base name becomes "wallpaper" and the original extension is kept. Returns
-     * null when i has no photo path, and returns the target Uri even when the copy throws; the
-     * partial file is then deleted and the failure shown, so the caller offers nothing.
+     * Copies the asset photo at position into a fixed subfolder of Pictures under a name not yet
+     * taken. With forWallpaper true, the base name becomes "wallpaper" and the original extension
+     * is kept. Returns null when position has no photo path, and returns the target Uri even when
+     * the copy throws; the partial file is then deleted and the failure shown, so the caller
+     * offers nothing.
      */
-    private Uri copyImageToPictures(int i, boolean flag)
+    private Uri copyImageToPictures(int position, boolean forWallpaper)
     {
-        String s = getPhotoPath(i);
+        String assetPath = getPhotoPath(position);
         File file = null;
-        if (s != "")
+        if (assetPath != "")
         {
-            Uri uri = Uri.parse(s);
+            Uri uri = Uri.parse(assetPath);
             if (uri != null)
             {
                 String name = uri.getLastPathSegment();
                 // The extension includes the dot: "photo.jpg" gives ".jpg".
                 String extension = name.substring(name.lastIndexOf("."));
-                if (flag)
+                if (forWallpaper)
                 {
                     if (name != null && !"".equals(name))
                     {
@@ -130,12 +133,12 @@ public class Gallery205279_Content
                 File directory;
                 // API 8 and later ask for the public Pictures directory; older builds assemble the
                 // same path under external storage by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
-                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), (new StringBuilder()).append(File.separator).append("تسريحات شعر للعروس 2019").toString());
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "تسريحات شعر للعروس 2019");
                 } else
                 {
-                    directory = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("تسريحات شعر للعروس 2019").toString());
+                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "تسريحات شعر للعروس 2019");
                 }
                 if (!directory.exists())
                 {
@@ -162,17 +165,17 @@ public class Gallery205279_Content
                 {
                     try
                     {
-                        copyAssetToFile(getResources().getAssets().openFd(s), file);
+                        copyAssetToFile(getResources().getAssets().openFd(assetPath), file);
                         // The media scanner broadcast makes the new file visible to MediaStore and
                         // gallery apps.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                         return fileUri;
                     }
                     catch (IOException ioexception)
                     {
                         ioexception.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return fileUri;
                     }
                 }
@@ -193,13 +196,13 @@ public class Gallery205279_Content
         OutputStream outputstream = null;
         try
         {
-            byte abyte0[] = new byte[8192];
+            byte[] buffer = new byte[8192];
             inputstream = new BufferedInputStream(assetfiledescriptor.createInputStream());
             outputstream = new BufferedOutputStream(new FileOutputStream(file));
-            int i;
-            while ((i = inputstream.read(abyte0)) != -1)
+            int length;
+            while ((length = inputstream.read(buffer)) != -1)
             {
-                outputstream.write(abyte0, 0, i);
+                outputstream.write(buffer, 0, length);
             }
         }
         catch (IOException ioexception)
@@ -228,19 +231,19 @@ public class Gallery205279_Content
         }
     }
 
-    private Intent createShareIntent(int i)
+    private Intent createShareIntent(int position)
     {
         if (shareEnabled)
         {
             Intent intent;
             if (shareEnabled)
             {
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
-                String s = getPhotoPath(i);
-                if (s != "")
+                String assetPath = getPhotoPath(position);
+                if (assetPath != "")
                 {
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse((new StringBuilder()).append("content://com.mivorio.dev856639.app987009.provider.FileAssetProvider/").append(s).toString()));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev856639.app987009.provider.FileAssetProvider/" + assetPath));
                 } else
                 {
                     intent = null;
@@ -261,51 +264,51 @@ public class Gallery205279_Content
      * Maps a pager index to the photo's asset path under the gallery folder. An index outside the
      * photo array gives an empty string.
      */
-    private String getPhotoPath(int i)
+    private String getPhotoPath(int position)
     {
-        String as[] = getResources().getStringArray(R.array.Gallery205279_photo_files);
-        if (i >= 0 && i < as.length && !"".equals(as[i]))
+        String photoFiles[] = getResources().getStringArray(R.array.Gallery205279_photo_files);
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position]))
         {
-            return (new StringBuilder()).append("Gallery205279/gallery_987009_856639_205279/").append(as[i]).toString();
+            return "Gallery205279/gallery_987009_856639_205279/" + photoFiles[position];
         }
         return "";
     }
 
     // Returns a file:// URI for name + extension in the directory, numbering the name until it is unused.
-    private static String uniqueFileUri(String s, String s1, String s2)
+    private static String uniqueFileUri(String directory, String baseName, String extension)
     {
-        String s3 = (new StringBuilder()).append(s1).append(s2).toString();
-        File file = new File(s, s3);
+        String fileName = baseName + extension;
+        File file = new File(directory, fileName);
         int i = 0;
         // With img.jpg and img1.jpg present, the loop stops at i = 2 and yields img2.jpg.
         while (file.exists())
         {
             i++;
-            s3 = (new StringBuilder()).append(s1).append(i).append(s2).toString();
-            file = new File(s, s3);
+            fileName = baseName + i + extension;
+            file = new File(directory, fileName);
         }
-        return (new StringBuilder()).append("file://").append(s).append(File.separator).append(s3).toString();
+        return "file://" + directory + File.separator + fileName;
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int pixels)
+    public final void onPageScrolled(int position, float positionOffset, int pixels)
     {
-        // Applies the current caption state to page i and to the page after it.
+        // Applies the current caption state to page position and to the page after it.
         // updateFragmentState ignores an index past the last page.
-        updateFragmentState(i, captionState, false);
-        updateFragmentState(i + 1, captionState, false);
+        updateFragmentState(position, captionState, false);
+        updateFragmentState(position + 1, captionState, false);
     }
 
     @Override
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
         pager.currentPageView = null;
-        updateFragmentState(i, captionState, false);
+        updateFragmentState(position, captionState, false);
     }
 
     @Override
@@ -327,16 +330,16 @@ public class Gallery205279_Content
     @Override
     protected int getDetailOverridesResId()
     {
-        int i = super.getDetailOverridesResId();
-        if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+        int overridesId = super.getDetailOverridesResId();
+        if (overridesId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
         {
             return R.style.DetailOverrides_PinnedWithBackgroundImage;
         }
-        if (i == R.style.DetailOverrides_UnpinnedNoImage)
+        if (overridesId == R.style.DetailOverrides_UnpinnedNoImage)
         {
             return R.style.DetailOverrides_PinnedNoImage;
         }
-        return i;
+        return overridesId;
     }
 
     @Override
@@ -378,8 +381,8 @@ public class Gallery205279_Content
     @Override
     public boolean onContextItemSelected(MenuItem menuitem)
     {
-        int i = pager.getCurrentItem();
-        if (i != -1)
+        int position = pager.getCurrentItem();
+        if (position != -1)
         {
             // Group ids must match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is
             // consumed with no action.
@@ -398,7 +401,7 @@ public class Gallery205279_Content
             case 3:
                 if (shareEnabled)
                 {
-                    Intent intent = createShareIntent(i);
+                    Intent intent = createShareIntent(position);
                     if (intent != null)
                     {
                         startActivity(intent);
@@ -417,31 +420,28 @@ public class Gallery205279_Content
     @Override
     public void onCreate(Bundle bundle)
     {
-        boolean flag;
         super.onCreate(bundle);
         setToolbarTitle(R.string.Gallery205279_activity_title);
         // A recreated activity takes the saved caption state, defaulting to true if the key is
         // absent. A fresh start uses captionsEnabled.
         if (bundle != null)
         {
-            flag = bundle.getBoolean("CaptionState", true);
+            captionState = bundle.getBoolean("CaptionState", true);
         } else
         {
-            flag = captionsEnabled;
+            captionState = captionsEnabled;
         }
-        captionState = flag;
-        // Must be assigned before the adapter exists, because getItem passes captionSettings to
+        // Must be assigned before the adapter exists, because getItem passes imageCache to
         // each new page.
-        captionSettings = ImageCache.getInstance(this);
-        IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        imageCache = ImageCache.getInstance(this);
+        IntentFilter intentfilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Registering without that pairing leaks the
         // receiver.
         registerReceiver(wallpaperReceiver, intentfilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager)findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the gap between pages is 16 dp. At density 2.0 that is 32
-        // px.
-        pager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        // The gap between pages is 16 dp. At density 2.0 that is 32 px.
+        pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
         // The "index_position" extra picks the opening page. A missing extra or -1 leaves the
@@ -449,17 +449,17 @@ public class Gallery205279_Content
         if (useIntentIndex)
         {
             Bundle extras = getIntent().getExtras();
-            int i;
+            int position;
             if (extras != null)
             {
-                i = extras.getInt("index_position", -1);
+                position = extras.getInt("index_position", -1);
             } else
             {
-                i = -1;
+                position = -1;
             }
-            if (i != -1)
+            if (position != -1)
             {
-                pager.setCurrentItem(i, false);
+                pager.setCurrentItem(position, false);
             }
         }
         AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnitIds.CONTENT);
@@ -496,16 +496,15 @@ public class Gallery205279_Content
             }
         }
         // The share item is added in code, so it exists only when sharing is enabled.
-        // Show-as-action value 2 means always show it in the toolbar.
         if (shareEnabled)
         {
             MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuitem != null)
             {
-                menuitem.setShowAsAction(2);
+                menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (menuitem != null)
                 {
-                    menuitem.setShowAsAction(2);
+                    menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuitem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -532,10 +531,10 @@ public class Gallery205279_Content
     @Override
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
-        int i = menuitem.getItemId();
-        if (i != R.id.captions)
+        int itemId = menuitem.getItemId();
+        if (itemId != R.id.captions)
         {
-            switch (i)
+            switch (itemId)
             {
             case R.id.set_as_wallpaper:
                 checkStoragePermissionAndSet();
@@ -550,24 +549,23 @@ public class Gallery205279_Content
             }
         }
         // Toggle captions on the current page, then on every other live page.
-        captionState ^= true;
+        captionState = !captionState;
         int currentItem = pager.getCurrentItem();
         updateFragmentState(currentItem, captionState, true);
         // Pages are held only weakly. Destroyed or collected fragments are skipped, and the
         // current page is skipped because it was updated above.
         for (int k = 0; k < pagerAdapter.getCount(); k++)
         {
-            PhotoPagerAdapter photopageradapter = pagerAdapter;
             Fragment fragment = null;
-            WeakReference<Fragment> weakreference = photopageradapter.fragmentRefs.get(k);
-            if (weakreference != null)
+            WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentRefs.get(k);
+            if (fragmentRef != null)
             {
-                fragment = weakreference.get();
+                fragment = fragmentRef.get();
             }
-            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)fragment;
-            if (k != currentItem && photoviewerfragment != null)
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment)fragment;
+            if (k != currentItem && photoViewerFragment != null)
             {
-                photoviewerfragment.setCaptionState(captionState, false);
+                photoViewerFragment.setCaptionState(captionState, false);
             }
         }
         return true;
@@ -580,16 +578,16 @@ public class Gallery205279_Content
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[])
     {
-        // Only request code 2 is handled here. ai[0] == 0 is PERMISSION_GRANTED. A denial, or an
-        // empty result from a cancelled request, does nothing.
-        if (i != 2)
+        // Only request code 2 is handled here. A denial, or an empty result from a cancelled
+        // request, does nothing.
+        if (requestCode != 2)
         {
-            super.onRequestPermissionsResult(i, as, ai);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        if (ai.length > 0 && ai[0] == 0)
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             setAsWallpaper(pager.getCurrentItem());
         }
@@ -643,16 +641,16 @@ public class Gallery205279_Content
 
     /**
      * Indices outside the adapter's range are ignored. instantiateItem returns the existing
-     * fragment for i or creates one, and both flags are passed on unchanged.
+     * fragment for position or creates one, and both flags are passed on unchanged.
      */
-    private void updateFragmentState(int i, boolean flag, boolean flag1)
+    private void updateFragmentState(int position, boolean showCaptions, boolean scrollText)
     {
-        if (i >= 0 && i < pagerAdapter.getCount())
+        if (position >= 0 && position < pagerAdapter.getCount())
         {
-            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, i);
-            if (photoviewerfragment != null)
+            PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
+            if (fragment != null)
             {
-                photoviewerfragment.setCaptionState(flag, flag1);
+                fragment.setCaptionState(showCaptions, scrollText);
             }
         }
     }
@@ -665,32 +663,32 @@ public class Gallery205279_Content
     private void checkStoragePermissionAndSet()
     {
         permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
-                String s = getString(R.string.file_save_permission_request);
+                String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
                 {
                     @Override
-                    public final void onClick(DialogInterface dialoginterface, int i)
+                    public final void onClick(DialogInterface dialog, int which)
                     {
-                        // Only the positive button (-1) requests the permission.
-                        if (i != -1)
+                        // Only the positive button requests the permission.
+                        if (which != DialogInterface.BUTTON_POSITIVE)
                         {
                             return;
                         }
                         ActivityCompat.requestPermissions(Gallery205279_Content.this, new String[] {
-                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
                         }, permissionRequestCode);
                     }
                 };
-                new AlertDialog.Builder(this).setMessage(s).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             } else
             {
                 ActivityCompat.requestPermissions(this, new String[] {
-                    "android.permission.WRITE_EXTERNAL_STORAGE"
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 2);
                 return;
             }
@@ -707,22 +705,21 @@ public class Gallery205279_Content
      * offered through an ATTACH_DATA chooser. If no app handles that, it falls back to the
      * helper's fallback or a direct setStream.
      */
-    private void setAsWallpaper(int i)
+    private void setAsWallpaper(int position)
     {
         if (wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useSetAsChooser())
             {
-                String s = getPhotoPath(i);
-                if (s != "")
+                String assetPath = getPhotoPath(position);
+                if (assetPath != "")
                 {
                     try
                     {
                         // The flag is raised before setStream so the resulting WALLPAPER_CHANGED
-                        // broadcast produces the success toast. A toast duration of 1 is
-                        // LENGTH_LONG.
+                        // broadcast produces the success toast.
                         wallpaperPending = true;
-                        InputStream inputstream = getResources().getAssets().open(s);
+                        InputStream inputstream = getResources().getAssets().open(assetPath);
                         try
                         {
                             WallpaperManager.getInstance(this).setStream(inputstream);
@@ -737,7 +734,7 @@ public class Gallery205279_Content
                     catch (IOException ioexception)
                     {
                         wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -745,18 +742,18 @@ public class Gallery205279_Content
             }
             if (wallpaperEnabled)
             {
-                String s1 = getPhotoPath(i);
-                if (s1 != "")
+                String assetPath = getPhotoPath(position);
+                if (assetPath != "")
                 {
-                    Uri uri = copyImageToPictures(i, wallpaperEnabled);
-                    File file1 = new File(uri.getPath());
-                    String s2 = file1.getAbsolutePath();
+                    Uri uri = copyImageToPictures(position, wallpaperEnabled);
+                    File file = new File(uri.getPath());
+                    String filePath = file.getAbsolutePath();
                     // Looking up the row by absolute path reuses an existing MediaStore entry
                     // instead of inserting a second one for the same file.
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
                         "_id"
                     }, "_data=? ", new String[] {
-                        s2
+                        filePath
                     }, null);
                     Uri contentUri;
                     if (cursor != null && cursor.moveToFirst())
@@ -764,11 +761,11 @@ public class Gallery205279_Content
                         int id = cursor.getInt(cursor.getColumnIndex("_id"));
                         contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else
-                    if (file1.exists())
+                    if (file.exists())
                     {
-                        ContentValues contentvalues = new ContentValues();
-                        contentvalues.put("_data", s2);
-                        contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
+                        ContentValues values = new ContentValues();
+                        values.put("_data", filePath);
+                        contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else
                     {
                         contentUri = null;
@@ -779,15 +776,13 @@ public class Gallery205279_Content
                     }
                     if (contentUri != null)
                     {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-                        // letting the receiving app open the MediaStore Uri.
-                        intent.addFlags(3);
+                        // Lets the receiving app open the MediaStore Uri.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(0x10000000);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try
                         {
@@ -803,27 +798,27 @@ public class Gallery205279_Content
                             }
                             try
                             {
-                                if (s1 != "")
+                                if (assetPath != "")
                                 {
                                     try
                                     {
                                         wallpaperPending = true;
-                                        InputStream inputstream1 = getResources().getAssets().open(s1);
+                                        InputStream inputstream = getResources().getAssets().open(assetPath);
                                         try
                                         {
-                                            WallpaperManager.getInstance(this).setStream(inputstream1);
+                                            WallpaperManager.getInstance(this).setStream(inputstream);
                                         }
                                         finally
                                         {
-                                            inputstream1.close();
+                                            inputstream.close();
                                         }
                                         getActivityTitleForAnalytics();
                                         return;
                                     }
-                                    catch (IOException ioexception1)
+                                    catch (IOException ioexception)
                                     {
                                         wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -857,7 +852,7 @@ public class Gallery205279_Content
         {
             if (wallpaperPending)
             {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -883,15 +878,15 @@ public class Gallery205279_Content
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
+        public final void destroyItem(ViewGroup container, int position, Object object)
         {
-            super.destroyItem(viewgroup, i, obj);
-            WeakReference<Fragment> weakreference = fragmentRefs.get(i);
-            if (weakreference != null)
+            super.destroyItem(container, position, object);
+            WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
+            if (fragmentRef != null)
             {
                 // Clearing the reference on destroy makes the caption loop skip pages that are no
                 // longer attached.
-                weakreference.clear();
+                fragmentRef.clear();
             }
         }
 
@@ -902,7 +897,7 @@ public class Gallery205279_Content
         }
 
         @Override
-        public final Fragment getItem(int i)
+        public final Fragment getItem(int position)
         {
             Resources resources = getResources();
             if (resources != null)
@@ -914,29 +909,29 @@ public class Gallery205279_Content
                 {
                     // The titles and captions arrays must be at least as long as the files array,
                     // since getCount is based on the files array alone.
-                    return PhotoViewerFragment.newInstance((new StringBuilder()).append("Gallery205279/gallery_987009_856639_205279/").append(files[i]).toString(), titles[i], captions[i], captionState, captionSettings);
+                    return PhotoViewerFragment.newInstance("Gallery205279/gallery_987009_856639_205279/" + files[position], titles[position], captions[position], captionState, imageCache);
                 }
             }
             return null;
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup viewgroup, int i)
+        public final Object instantiateItem(ViewGroup container, int position)
         {
-            Object obj = super.instantiateItem(viewgroup, i);
-            if (obj != null)
+            Object object = super.instantiateItem(container, position);
+            if (object != null)
             {
-                PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)obj;
-                WeakReference<Fragment> weakreference = fragmentRefs.get(i);
-                if (weakreference != null)
+                PhotoViewerFragment fragment = (PhotoViewerFragment)object;
+                WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
+                if (fragmentRef != null)
                 {
-                    weakreference.clear();
+                    fragmentRef.clear();
                 }
                 // Replaces any earlier reference for this position, so each position points at its
                 // newest fragment.
-                fragmentRefs.put(i, new WeakReference<Fragment>(photoviewerfragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
-            return obj;
+            return object;
         }
     }
 
