@@ -68,7 +68,7 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
     /**
      * A value of -1 means not yet resolved; onCreate fills it in once.
      */
-    int bannerId = -1;
+    int themeResource = -1;
     private int previewIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -393,7 +393,6 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public final void onItemClick(int position) {
-        final int index = position;
         try {
             // The content activity is looked up by name. If the class cannot be found, the click
             // is silently ignored.
@@ -404,7 +403,7 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
             // and it receives this intent.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // pass in the index to the index content activity
-            intent.putExtra(EXTRA_KEY_INDEX, (int) index);
+            intent.putExtra(EXTRA_KEY_INDEX, position);
             Navigator.start(this, intent);
         } catch (ClassNotFoundException e) {
 
@@ -463,8 +462,8 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
         // receiver leaks or unregistering throws IllegalArgumentException.
         registerReceiver(wallpaperReceiver, filter);
 
-        if (bannerId == -1) {
-            bannerId = ThemeResolver.resolve(this);
+        if (themeResource == -1) {
+            themeResource = ThemeResolver.resolve(this);
         }
         this.setToolbarTitle(R.string.Gallery205279_activity_title);
 
@@ -481,11 +480,11 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
             // I want a thumbnail size that is an n-multiple of the screen width
             double pxWidth = display.getWidth();
             columnCount = (int) (pxWidth / thumbnailSize); // round values as needed.
-            double remainder = pxWidth / thumbnailSize;
+            double exactColumnCount = pxWidth / thumbnailSize;
 
             // Rounds the column count up whenever the division left a fraction. An exact fit keeps
             // its count: 1080 / 360 = 3.0 stays at 3 columns.
-            if (columnCount < remainder)
+            if (columnCount < exactColumnCount)
                 columnCount++;
 
             // Recomputed from the column count so the columns share the full width. On a 1920x1080
@@ -512,8 +511,8 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
             adapter = new PhotoAdapter(this, thumbnailSize, this);
             // Spacing is added only for the grid layout.
             if (layoutType == 1) {
-                final float spacingInPixels = 4f;
-                recyclerView.addItemDecoration(new GridSpacingDecoration(this, spacingInPixels));
+                final float spacingDp = 4f;
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, spacingDp));
             }
             recyclerView.setAdapter(adapter);
         }
@@ -541,9 +540,7 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
     /* Creates the menu items */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean retVal = super.onCreateOptionsMenu(menu);
-
-        return(retVal);
+        return(super.onCreateOptionsMenu(menu));
     }
 
     /* Handles item selections */
@@ -576,9 +573,9 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public void onRequestPermissionsResult(
-            int permissionRequestCode,
+            int requestCode,
             String permissions[], int[] grantResults) {
-        switch (permissionRequestCode) {
+        switch (requestCode) {
             // Request code 2 is the wallpaper storage request. A denied or cancelled request,
             // including an empty result array, leaves the wallpaper unchanged.
             case 2: {
@@ -590,7 +587,7 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
             break;
 
             default:
-                super.onRequestPermissionsResult(permissionRequestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
     }
@@ -726,7 +723,7 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
          * Gallery205279_photo_files. This array and that one must therefore list the photos in the
          * same order and with the same length.
          */
-        int layoutResId = R.array.Gallery205279_photo_index_files;
+        int photoFilesArrayId = R.array.Gallery205279_photo_index_files;
         Resources resources;
         String[] photoFiles;
         private final LayoutInflater inflater;
@@ -745,7 +742,7 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
             inflater = LayoutInflater.from(context);
             this.imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoFilesArrayId);
             thumbSize = thumbnailSize;
             listener = clickListener;
         }
@@ -818,23 +815,23 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
             /**
              * Constructor called back
              *
-             * @param parent
+             * @param itemView
              * @param thumbSize
              */
-            public ThumbnailHolder(View parent,
+            public ThumbnailHolder(View itemView,
                                    int thumbSize,
                                    ItemClickListener clickListener) {
-                super(parent);
+                super(itemView);
                 this.clickListener = clickListener;
 
-                parent.setOnClickListener(this);
+                itemView.setOnClickListener(this);
                 // The context menu is attached only when at least one of its entries would be
                 // shown; otherwise a long press opens nothing.
                 if (wallpaperEnabled
                         || shareEnabled) {
-                    parent.setOnCreateContextMenuListener(this);
+                    itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) parent.findViewById(R.id.thumbnail);
+                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Makes a square thumbSize by thumbSize box, using the size computed from the
                     // screen width in onCreate.
