@@ -332,12 +332,12 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context content, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // ACTION_WALLPAPER_CHANGED arrives for any wallpaper change. The flag limits the toast
             // to changes this activity made through WallpaperManager, and only once per change.
             // Wallpapers set through the chooser never set the flag, so they show no toast.
             if ((wallpaperPending)) {
-                Toast.makeText(content, R.string.wallpaper_set_successfully,
+                Toast.makeText(context, R.string.wallpaper_set_successfully,
                         Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
@@ -374,7 +374,7 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
         return "Photo Index";
     }
 
-    int accentColor = -1;
+    int themeResource = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -384,9 +384,9 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         this.registerReceiver(wallpaperReceiver, filter);
 
-        // -1 marks the accent colour as not yet resolved.
-        if (accentColor == -1) {
-            accentColor = ThemeResolver.resolve(this);
+        // -1 marks the theme as not yet resolved.
+        if (themeResource == -1) {
+            themeResource = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery205278_activity_title);
@@ -468,13 +468,7 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        boolean is_reachable = false;
-
-        if ((navigationHelper.isParentReachable(this, "material"))) {
-            is_reachable = true;
-        }
-
-        return is_reachable;
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -485,9 +479,7 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean superHandledEvent = super.onCreateOptionsMenu(menu);
-
-        return superHandledEvent;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
