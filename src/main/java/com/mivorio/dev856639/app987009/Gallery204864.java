@@ -49,7 +49,7 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 
 	PhotoAdapter adapter;
 	int permissionRequestCode;
-	int sourceId = -1;
+	int themeResource = -1;
 
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -124,8 +124,7 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 				if (file != null) {
 					try {
 						AssetManager am = getResources().getAssets();
-						AssetFileDescriptor afd;
-						afd = am.openFd(photoPath);
+						AssetFileDescriptor afd = am.openFd(photoPath);
 						copyAssetToFile(afd, file);
 
 						// Scanning runs asynchronously, so setAsWallpaper may not find the
@@ -291,15 +290,14 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 									try {
 										// first see if the photo-files has an entry at this
 										// matching (save) location
-										String file = photoPath;
-										if (file != "") {
+										if (photoPath != "") {
 											// Set before setStream so the ACTION_WALLPAPER_CHANGED
 											// broadcast it causes shows the success toast. It is
 											// reset on failure so a later change by another app
 											// shows nothing.
 											wallpaperPending = true;
 											AssetManager am = getResources().getAssets();
-											is = am.open(file);
+											is = am.open(photoPath);
 											WallpaperManager wpm = WallpaperManager.getInstance(this);
 											try {
 												wpm.setStream(is);
@@ -522,8 +520,8 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 		registerReceiver(wallpaperReceiver, filter);
 
 		// Resolved only while still unset.
-		if (sourceId == -1) {
-			sourceId = ThemeResolver.resolve(this);
+		if (themeResource == -1) {
+			themeResource = ThemeResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery204864_activity_title);
@@ -541,12 +539,12 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 			// columns, 360. 1920x1080 gives 360, then 1920/360 = 5.33, so 6 columns of 320.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
-			columnCount = (int) (display.getWidth() / thumbnailSize);
+			columnCount = display.getWidth() / thumbnailSize;
 			double x = (double) display.getWidth() / thumbnailSize;
 			if (columnCount < x) {
 				columnCount++;
 			}
-			thumbnailSize = ((int) display.getWidth() / columnCount);
+			thumbnailSize = display.getWidth() / columnCount;
 
 			// improve performance if you know that changes
 			// in content do not change the layout size
