@@ -73,7 +73,7 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 					// The asset folder prefix must match getPhotoAssetPath, so a page, its export
 					// and its share link all point at the same file. The three arrays are read in
 					// parallel at index i.
-					return PhotoViewerFragment.newInstance("Gallery204864/gallery_987009_856639_204864/" + assetNames[i], titles[i], captions[i], captionsVisible, viewState);
+					return PhotoViewerFragment.newInstance("Gallery204864/gallery_987009_856639_204864/" + assetNames[i], titles[i], captions[i], captionsVisible, imageCache);
 				}
 			}
 			return null;
@@ -183,7 +183,7 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 		// true.
 		captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean(captionsStateKey, true) : captionsDefault;
 
-		viewState = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// This is paired with unregisterReceiver in onDestroy. Unregistering a receiver that was
@@ -289,8 +289,7 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 			// set first so the broadcast receiver shows the success toast, and it is reset on
 			// failure so a later unrelated change shows no toast.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useSetAsChooser()) {
-				String assetName;
-				assetName = getPhotoAssetPath(photoIndex);
+				String assetName = getPhotoAssetPath(photoIndex);
 				if (assetName != "") {
 					try {
 						wallpaperPending = true;
@@ -313,8 +312,7 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 			}
 
 			if (wallpaperEnabled) {
-				String assetName;
-				assetName = getPhotoAssetPath(photoIndex);
+				String assetName = getPhotoAssetPath(photoIndex);
 				if (assetName != "") {
 
 					// The chooser needs a MediaStore content URI. The asset is first copied into
@@ -409,12 +407,10 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 							@Override
 							public void onClick(DialogInterface dialogInterface, int buttonId) {
 								switch (buttonId) {
-									// -2 and -1 are DialogInterface.BUTTON_NEGATIVE and
-									// BUTTON_POSITIVE. Negative just closes, positive asks for the
-									// permission.
-									case -2:
+									// Negative just closes, positive asks for the permission.
+									case DialogInterface.BUTTON_NEGATIVE:
 										break;
-									case -1:
+									case DialogInterface.BUTTON_POSITIVE:
 										ActivityCompat.requestPermissions(Gallery204864_Content.this,
 												new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 												permissionRequestCode);
@@ -769,7 +765,7 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 
 	private boolean wallpaperPending = false;
 
-	private ImageCache viewState = null;
+	private ImageCache imageCache = null;
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	private final class WallpaperReceiver extends BroadcastReceiver {
