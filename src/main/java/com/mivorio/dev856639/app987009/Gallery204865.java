@@ -235,11 +235,11 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
      * and length. An empty entry yields "".
      */
     private String getPhotoPath(int index) {
-        final String[] gridFiles = getResources().getStringArray(
+        final String[] photoFiles = getResources().getStringArray(
                 R.array.Gallery204865_photo_files);
         final String photosDirectory = "Gallery204865/gallery_987009_856639_204865/";
-        if (!"".equals(gridFiles[index])) {
-            return (photosDirectory + gridFiles[index]);
+        if (!"".equals(photoFiles[index])) {
+            return (photosDirectory + photoFiles[index]);
         }
         return "";
     }
@@ -302,7 +302,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
 
                                     @Override
                                     public void onClick(
-                                            DialogInterface dialogInteface,
+                                            DialogInterface dialogInterface,
                                             int choice) {
                                         switch (choice) {
                                             case DialogInterface.BUTTON_POSITIVE:
@@ -399,10 +399,10 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
             // so 6 columns of 320. A 1080x1920 screen gives 3 columns of 360.
             itemSize = Math.min(display.getWidth() / 3,
                     display.getHeight() / 3);
-            spanCount = (int) (display.getWidth() / itemSize);
+            spanCount = display.getWidth() / itemSize;
             // The int division on the line above drops the fraction, so this compares against the
             // exact ratio. One column is added only when there is a remainder.
-            if ((double) spanCount < (double) display.getWidth() / itemSize) {
+            if (spanCount < (double) display.getWidth() / itemSize) {
                 spanCount += 1;
             }
             itemSize = display.getWidth() / spanCount;
