@@ -52,7 +52,7 @@ import java.util.Map;
  * on/off state is saved and restored under the "CaptionState" key.
  */
 public class Gallery204865_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-	private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
+	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
 	private int permissionRequestCode;
 
@@ -96,7 +96,7 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 					// at least as long as files.
 					String photoPath = "Gallery204865/gallery_987009_856639_204865/" + files[position];
 					result = PhotoViewerFragment.newInstance(photoPath,
-							titles[position], captions[position], captionState, photoStore);
+							titles[position], captions[position], captionState, imageCache);
 				}
 			}
 			return result;
@@ -153,7 +153,7 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 	private boolean captionState = captionsDefault;
 	PhotoViewPager pager;
 
-	private ImageCache photoStore = null;
+	private ImageCache imageCache = null;
 
 	int pendingPosition = -1;
 
@@ -312,15 +312,15 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 		}
 	}
 
-	private static void copyAsset(AssetFileDescriptor android, File external) throws IOException {
+	private static void copyAsset(AssetFileDescriptor source, File destination) throws IOException {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
 			// Copies in 8 KiB chunks until read returns -1.
 			byte[] buffer = new byte[8 * 1024];
 			int read;
-			in = new BufferedInputStream(android.createInputStream());
-			out = new BufferedOutputStream(new FileOutputStream(external));
+			in = new BufferedInputStream(source.createInputStream());
+			out = new BufferedOutputStream(new FileOutputStream(destination));
 
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
@@ -415,28 +415,28 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 							new String[]{MediaStore.Images.Media._ID},
 							MediaStore.Images.Media.DATA + "=? ",
 							new String[]{path}, null);
-					Uri theUri = null;
+					Uri contentUri = null;
 					if (cursor != null && cursor.moveToFirst()) {
 						int id = cursor.getInt(
 								cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-						theUri = Uri.withAppendedPath(
+						contentUri = Uri.withAppendedPath(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								String.valueOf(id));
 					} else if (f.exists()) {
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATA, path);
-						theUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+						contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								values);
 					}
 					if (cursor != null) {
 						cursor.close();
 					}
-					if (theUri != null) {
+					if (contentUri != null) {
 						Intent intent;
 						Intent chooserIntent;
 
 						intent = new Intent(Intent.ACTION_ATTACH_DATA);
-						intent.setDataAndType(theUri, "image/*");
+						intent.setDataAndType(contentUri, "image/*");
 						intent.putExtra("mimeType", "image/*");
 						// The grant flags let the chosen app open the MediaStore Uri.
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -513,7 +513,7 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 	}
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -579,10 +579,10 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 		} else {
 			captionState = captionsDefault;
 		}
-		photoStore = ImageCache.getInstance(this);
-		IntentFilter if_wallpaper_received = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+		imageCache = ImageCache.getInstance(this);
+		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		registerReceiver(wallpaperReceiver, if_wallpaper_received);
+		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		pager = (PhotoViewPager)findViewById(R.id.pager);
