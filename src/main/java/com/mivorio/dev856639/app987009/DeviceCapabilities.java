@@ -16,7 +16,7 @@ public final class DeviceCapabilities {
      */
     public static boolean isWallpaperUnsupported() {
         final WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getInstance());
-        return (Build.VERSION.SDK_INT >= 23 && !manager.isWallpaperSupported())
-                || (Build.VERSION.SDK_INT >= 24 && !manager.isSetWallpaperAllowed());
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !manager.isWallpaperSupported())
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !manager.isSetWallpaperAllowed());
     }
 }

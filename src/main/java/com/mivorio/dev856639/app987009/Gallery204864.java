@@ -92,7 +92,7 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 
 				File dir = null;
 
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					dir = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES),
 							File.separator +
@@ -230,7 +230,7 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 	 */
 	private void setAsWallpaper(int i) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
 				if (wallpaperEnabled) {
 					String photoPath = getPhotoPath(i);
 					if (photoPath != "") {
@@ -420,7 +420,7 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 		// The item id carries the adapter position set in onCreateContextMenu. -1 means the holder
 		// had no position and is ignored.
 		int idx = item.getItemId();
-		if (idx != -1) {
+		if (idx != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 			case 1:
 				// Wallpaper

@@ -106,7 +106,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
                 }
                 // getExternalStoragePublicDirectory exists only from API 8. Older systems build
                 // the same Pictures/<folder> path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetPathDirectory = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -279,7 +279,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
         // The item id is the adapter position that onCreateContextMenu passed to menu.add. A value
         // of -1 means the row had no position and is left to the superclass.
         int index = item.getItemId();
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             // Group ids match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is
             // consumed without action.
             switch (item.getGroupId()) {

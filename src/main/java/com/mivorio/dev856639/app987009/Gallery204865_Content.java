@@ -382,7 +382,7 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 			// On API levels below 9, unless WallpaperHelper asks for the chooser, the wallpaper is
 			// set straight from the asset stream. wallpaperPending is raised first so the
 			// broadcast receiver shows the success toast.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useSetAsChooser()) {
 				String assetPath = getPhotoPath(position);
 				if (assetPath != "") {
 					try {

@@ -491,9 +491,9 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
     public boolean onContextItemSelected(MenuItem item) {
         int groupId = item.getGroupId();
         int index = item.getItemId();
-        // -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns for a holder that is no
-        // longer bound. Such items are passed on to super unhandled.
-        if (index != -1) {
+        // getAdapterPosition returns RecyclerView.NO_POSITION for a holder that is no longer
+        // bound. Such items are passed on to super unhandled.
+        if (index != RecyclerView.NO_POSITION) {
             switch (groupId) {
                 case 1:
                     if (wallpaperEnabled) {

@@ -605,7 +605,7 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
         int indexPosition = item.getItemId();
         // The item id is the adapter position stored in onCreateContextMenu. A value of -1 means
         // the holder had no position when the menu was built.
-        if (indexPosition != -1) {
+        if (indexPosition != RecyclerView.NO_POSITION) {
             // These group ids match the ones added in onCreateContextMenu: 1 for wallpaper and 3
             // for share.
             switch (item.getGroupId()) {
