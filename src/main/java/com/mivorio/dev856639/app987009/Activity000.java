@@ -27,7 +27,7 @@ public class Activity000 extends MivorioActivity implements AdapterView.OnItemCl
         for (int i = 0; i < titles.length; i++) {
             titles[i] = getString(GALLERY_TITLES[i]);
         }
-        final ListView list = (ListView) findViewById(R.id.list);
+        final ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(this);
     }

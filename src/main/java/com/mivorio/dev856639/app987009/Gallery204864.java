@@ -526,7 +526,7 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 
 		setToolbarTitle(R.string.Gallery204864_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			// work out preferred number of columns
@@ -577,7 +577,7 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 
 			recyclerView.setAdapter(adapter);
 		}
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -588,7 +588,7 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -737,7 +737,7 @@ public class Gallery204864 extends MivorioActivity implements ItemClickListener 
 				if (wallpaperEnabled || shareEnabled) {
 					v.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
 					// adjust layout

@@ -192,7 +192,7 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 
 		// Set up the pager widget with the adapter
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// The 16dp gap is converted to pixels, for example 32 px at density 2.0.
 		pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
@@ -208,7 +208,7 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnitIds.CONTENT);
+		AdBanner.load(this, findViewById(R.id.contentAdLayout), AdUnitIds.CONTENT);
 	}
 
 	@Override
@@ -686,7 +686,7 @@ public class Gallery204864_Content extends MivorioActivity implements ViewPager.
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnitIds.CONTENT);
+		AdBanner.load(this, findViewById(R.id.contentAdLayout), AdUnitIds.CONTENT);
 	}
 
 	@Override

@@ -389,7 +389,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
             themeResource = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery204865_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay();
@@ -429,7 +429,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
         }
 
         AdBanner.load(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -441,7 +441,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         AdBanner.load(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -728,7 +728,7 @@ public class Gallery204865 extends MivorioActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(
                             thumbnailSize,

@@ -585,7 +585,7 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// A 16dp gap between pages, for example 32 px at density 2.0. The float result is
 		// truncated.
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -606,7 +606,7 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// Show Ads if applicable
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+		AdBanner.load(this, findViewById(R.id.contentAdLayout),
 				AdUnitIds.CONTENT);
 	}
 
@@ -659,7 +659,7 @@ public class Gallery204865_Content extends MivorioActivity implements ViewPager.
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		// Show Ads if applicable
-		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+		AdBanner.load(this, findViewById(R.id.contentAdLayout),
 				AdUnitIds.CONTENT);
 	}
 	@Override

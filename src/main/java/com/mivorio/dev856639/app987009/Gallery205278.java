@@ -391,7 +391,7 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery205278_activity_title);
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
 
         if (this.recyclerView != null) {
 
@@ -436,7 +436,7 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -596,7 +596,7 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     public static final class PhotoGridAdapter extends RecyclerView.Adapter {
@@ -669,7 +669,7 @@ public class Gallery205278 extends MivorioActivity implements ItemClickListener 
                 if ((wallpaperEnabled || shareEnabled)) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // The thumbnail is a square, thumbSize pixels on each side, matching the
                     // column width computed in onCreate.

@@ -209,7 +209,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // A 16dp gap between pages, converted to pixels. At density 2.0 it becomes 32px.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 16, getResources().getDisplayMetrics());
@@ -232,7 +232,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adBannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adBannerContainer = findViewById(R.id.contentAdLayout);
         // The banner is loaded here and again in onDelayedAdLoad.
         AdBanner.load(this, adBannerContainer, AdUnitIds.CONTENT);
     }
@@ -241,7 +241,7 @@ public class Gallery205278_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adBannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adBannerContainer = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adBannerContainer, AdUnitIds.CONTENT);
     }
 

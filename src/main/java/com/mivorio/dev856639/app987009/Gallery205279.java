@@ -467,7 +467,7 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
         }
         this.setToolbarTitle(R.string.Gallery205279_activity_title);
 
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        recyclerView = this.findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) this.getSystemService(WINDOW_SERVICE))
                     .getDefaultDisplay();
@@ -517,15 +517,14 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
         AdBanner.load(this,
-                (LinearLayout)
-                        findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -831,7 +830,7 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
                         || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Makes a square thumbSize by thumbSize box, using the size computed from the
                     // screen width in onCreate.

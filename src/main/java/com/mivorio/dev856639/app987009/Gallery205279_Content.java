@@ -439,7 +439,7 @@ public class Gallery205279_Content
         // receiver.
         registerReceiver(wallpaperReceiver, intentfilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The gap between pages is 16 dp. At density 2.0 that is 32 px.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -462,7 +462,7 @@ public class Gallery205279_Content
                 pager.setCurrentItem(position, false);
             }
         }
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnitIds.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdUnitIds.CONTENT);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class Gallery205279_Content
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnitIds.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdUnitIds.CONTENT);
     }
 
     @Override

@@ -43,7 +43,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView();
         if (isToolbarEnabled()) {
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar(findViewById(R.id.toolbar));
             getSupportActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
         }
     }

@@ -42,7 +42,7 @@ public class PhotoViewerFragment extends Fragment {
         final Bundle args = getArguments();
         final View page = inflater.inflate(R.layout.photo_page, container, false);
         final String assetPath = args.getString(ARG_ASSET_PATH);
-        final ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        final ImageView photo = page.findViewById(R.id.photo);
         if (imageCache == null) {
             imageCache = ImageCache.getInstance(getContext());
         }
