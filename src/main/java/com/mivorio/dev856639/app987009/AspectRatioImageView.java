@@ -72,12 +72,12 @@ public class AspectRatioImageView extends ImageView {
                             // A positive fixed layout size is used first, otherwise the ancestor's
                             // last measured size.
                             double pvw = lp.width > 0 ? lp.width : ((View) parentView).getMeasuredWidth();
-                            double sw = pvw * (double) widthRatio - p;
+                            double sw = pvw * widthRatio - p;
                             double sh;
                             if (lp.height > 0) {
-                                sh = lp.height * (double) heightRatio - pp;
+                                sh = lp.height * heightRatio - pp;
                             } else {
-                                sh = ((View) parentView).getMeasuredHeight() * (double) heightRatio - pp;
+                                sh = ((View) parentView).getMeasuredHeight() * heightRatio - pp;
                             }
                             // The limit only ever shrinks the available size, and a non-positive
                             // limit is ignored. Example: ancestor 1000 wide, ratio 0.5, padding 20

@@ -51,13 +51,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         if (DisplayUtils.isLargeScreen(context)) {
             final int rvWidth = rv.getWidth();
             // ideal column width: the screen width divided by the requested span count
-            final int perfectColumnWidth = (int) (DisplayUtils.getScreenWidth(context)
-                    / spanCount);
+            final int perfectColumnWidth = DisplayUtils.getScreenWidth(context) / spanCount;
 
             int spanCountToUse = spanCount;
             int minDiff = Integer.MAX_VALUE;
             // this is the last diff we saw, we are looking for local minima of this diff
-            int lastMinColWidth = minDiff;
+            int lastWidthDiff = minDiff;
             // Tries spanCount to spanCount + 8. Example: ideal 400, RecyclerView 1800 wide: 3
             // gives diff 200, 4 gives 50, 5 gives 40, 6 gives 100 and stops, so 5 is used.
             for (int spanOffset = 0; spanOffset < 9; spanOffset++) {
@@ -71,18 +70,17 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     // new min value, record spanCount and update minDiff
                     spanCountToUse = numColumns;
                     minDiff = widthDiff;
-                } else if (widthDiff > lastMinColWidth) {
+                } else if (widthDiff > lastWidthDiff) {
                     // as soon as the diff stops decreasing we know we have a local min
                     break;
                 }
 
-                lastMinColWidth = widthDiff;
+                lastWidthDiff = widthDiff;
             }
 
             return spanCountToUse;
         } else {
             // Otherwise leave the span count alone
-            rv.getWidth();
             return spanCount;
         }
     }
