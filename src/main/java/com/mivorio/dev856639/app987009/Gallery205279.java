@@ -339,12 +339,12 @@ public class Gallery205279 extends MivorioActivity implements ItemClickListener 
         return "file://" + fileDir + File.separator + uniqueFileName;
     }
 
-    private static void copyAssetToFile(AssetFileDescriptor sourcePfd, File destFile)
+    private static void copyAssetToFile(AssetFileDescriptor source, File destFile)
             throws IOException {
         InputStream in = null;
         OutputStream out = null;
         try {
-            in = new BufferedInputStream(sourcePfd.createInputStream());
+            in = new BufferedInputStream(source.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(destFile));
 
             int len;
