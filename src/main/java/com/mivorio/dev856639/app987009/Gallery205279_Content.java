@@ -298,7 +298,7 @@ public class Gallery205279_Content
     @Override
     public final void onPageScrolled(int position, float positionOffset, int pixels)
     {
-        // Applies the current caption state to page position and to the page after it.
+        // Applies the current caption state to the page at position and to the page after it.
         // updateFragmentState ignores an index past the last page.
         updateFragmentState(position, captionState, false);
         updateFragmentState(position + 1, captionState, false);
