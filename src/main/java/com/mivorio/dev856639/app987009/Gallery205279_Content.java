@@ -171,9 +171,9 @@ public class Gallery205279_Content
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                         return fileUri;
                     }
-                    catch (IOException ioexception)
+                    catch (IOException e)
                     {
-                        ioexception.printStackTrace();
+                        e.printStackTrace();
                         file.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return fileUri;
@@ -189,44 +189,44 @@ public class Gallery205279_Content
      * Copies in 8 KB chunks. Both streams are closed in finally, and any IOException, including
      * one from close, is rethrown to the caller.
      */
-    private static void copyAssetToFile(AssetFileDescriptor assetfiledescriptor, File file)
+    private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File file)
         throws IOException
     {
-        InputStream inputstream = null;
-        OutputStream outputstream = null;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try
         {
             byte[] buffer = new byte[8192];
-            inputstream = new BufferedInputStream(assetfiledescriptor.createInputStream());
-            outputstream = new BufferedOutputStream(new FileOutputStream(file));
+            inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
+            outputStream = new BufferedOutputStream(new FileOutputStream(file));
             int length;
-            while ((length = inputstream.read(buffer)) != -1)
+            while ((length = inputStream.read(buffer)) != -1)
             {
-                outputstream.write(buffer, 0, length);
+                outputStream.write(buffer, 0, length);
             }
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
-            ioexception.printStackTrace();
-            throw ioexception;
+            e.printStackTrace();
+            throw e;
         }
         finally
         {
             try
             {
-                if (inputstream != null)
+                if (inputStream != null)
                 {
-                    inputstream.close();
+                    inputStream.close();
                 }
-                if (outputstream != null)
+                if (outputStream != null)
                 {
-                    outputstream.close();
+                    outputStream.close();
                 }
             }
-            catch (IOException closeexception)
+            catch (IOException e)
             {
-                closeexception.printStackTrace();
-                throw closeexception;
+                e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -379,14 +379,14 @@ public class Gallery205279_Content
     }
 
     @Override
-    public boolean onContextItemSelected(MenuItem menuitem)
+    public boolean onContextItemSelected(MenuItem item)
     {
         int position = pager.getCurrentItem();
         if (position != -1)
         {
             // Group ids must match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is
             // consumed with no action.
-            switch (menuitem.getGroupId())
+            switch (item.getGroupId())
             {
             case 1:
                 if (wallpaperEnabled)
@@ -410,11 +410,11 @@ public class Gallery205279_Content
                 break;
 
             default:
-                return super.onContextItemSelected(menuitem);
+                return super.onContextItemSelected(item);
             }
             return true;
         }
-        return super.onContextItemSelected(menuitem);
+        return super.onContextItemSelected(item);
     }
 
     @Override
@@ -434,10 +434,10 @@ public class Gallery205279_Content
         // Must be assigned before the adapter exists, because getItem passes imageCache to
         // each new page.
         imageCache = ImageCache.getInstance(this);
-        IntentFilter intentfilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Registering without that pairing leaks the
         // receiver.
-        registerReceiver(wallpaperReceiver, intentfilter);
+        registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = findViewById(R.id.pager);
         // The gap between pages is 16 dp. At density 2.0 that is 32 px.
@@ -466,17 +466,17 @@ public class Gallery205279_Content
     }
 
     @Override
-    public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
     {
-        super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
-        contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
+        super.onCreateContextMenu(menu, view, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled)
         {
-            contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled)
         {
-            contextmenu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -498,14 +498,14 @@ public class Gallery205279_Content
         // The share item is added in code, so it exists only when sharing is enabled.
         if (shareEnabled)
         {
-            MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (menuitem != null)
+            MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (item != null)
             {
-                menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (menuitem != null)
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (item != null)
                 {
-                    menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuitem.setIcon(R.drawable.ic_share_black_24dp);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -529,9 +529,9 @@ public class Gallery205279_Content
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuitem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        int itemId = menuitem.getItemId();
+        int itemId = item.getItemId();
         if (itemId != R.id.captions)
         {
             switch (itemId)
@@ -545,7 +545,7 @@ public class Gallery205279_Content
                 return true;
 
             default:
-                return super.onOptionsItemSelected(menuitem);
+                return super.onOptionsItemSelected(item);
             }
         }
         // Toggle captions on the current page, then on every other live page.
@@ -719,19 +719,19 @@ public class Gallery205279_Content
                         // The flag is raised before setStream so the resulting WALLPAPER_CHANGED
                         // broadcast produces the success toast.
                         wallpaperPending = true;
-                        InputStream inputstream = getResources().getAssets().open(assetPath);
+                        InputStream inputStream = getResources().getAssets().open(assetPath);
                         try
                         {
-                            WallpaperManager.getInstance(this).setStream(inputstream);
+                            WallpaperManager.getInstance(this).setStream(inputStream);
                         }
                         finally
                         {
-                            inputstream.close();
+                            inputStream.close();
                         }
                         getActivityTitleForAnalytics();
                         return;
                     }
-                    catch (IOException ioexception)
+                    catch (IOException e)
                     {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -789,7 +789,7 @@ public class Gallery205279_Content
                             startActivity(chooser);
                             return;
                         }
-                        catch (ActivityNotFoundException activitynotfoundexception)
+                        catch (ActivityNotFoundException notFound)
                         {
                             if (WallpaperHelper.hasFallback())
                             {
@@ -803,19 +803,19 @@ public class Gallery205279_Content
                                     try
                                     {
                                         wallpaperPending = true;
-                                        InputStream inputstream = getResources().getAssets().open(assetPath);
+                                        InputStream inputStream = getResources().getAssets().open(assetPath);
                                         try
                                         {
-                                            WallpaperManager.getInstance(this).setStream(inputstream);
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
                                         }
                                         finally
                                         {
-                                            inputstream.close();
+                                            inputStream.close();
                                         }
                                         getActivityTitleForAnalytics();
                                         return;
                                     }
-                                    catch (IOException ioexception)
+                                    catch (IOException e)
                                     {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -824,7 +824,7 @@ public class Gallery205279_Content
                                 }
                                 return;
                             }
-                            catch (NullPointerException nullpointerexception)
+                            catch (NullPointerException ignored)
                             {
                                 return;
                             }
@@ -872,9 +872,9 @@ public class Gallery205279_Content
 
         Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
-        public PhotoPagerAdapter(FragmentManager fragmentmanager)
+        public PhotoPagerAdapter(FragmentManager fragmentManager)
         {
-            super(fragmentmanager);
+            super(fragmentManager);
         }
 
         @Override
